@@ -1,0 +1,50 @@
+package com.lordevan.mis_automation.survey;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+
+import com.lordevan.mis_automation.survey.adapter.AutoCompleteAdapter;
+import com.lordevan.mis_automation.survey.network.OutletSearchService;
+
+/**
+ * On each edit of a non-empty field, runs an outlet search near the current location, using the
+ * query text as the hint.
+ */
+public class InputTextWatcher implements TextWatcher {
+    private AutoCompleteAdapter target;
+
+    public InputTextWatcher(AutoCompleteAdapter targerView){
+        target=targerView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        Log.e("txtvalue", s.toString());
+        if(s.length() > 0) {
+            // coordinates come back as "lat/lng"
+            String ovsCoord= LocationHelper.getLatLng(MainActivity.pendingCount==1 ? ShopSurveyFragment2.appContext : ShopSurveyFragment.appContext);
+            // A string with no '/' leaves one element, so reading ovsVals[1] throws.
+            String[] ovsVals=ovsCoord.split("/");
+            String txtLat=ovsVals[0];
+            String txtLng=ovsVals[1];
+            String txtHint=String.valueOf(s);
+            if (MainActivity.pendingCount==1){
+                // The search box is disabled during the search only on the ShopSurveyFragment2
+                // path.
+                ShopSurveyFragment2.marketSearch.setEnabled(false);
+                OutletSearchService.searchOutlets(ShopSurveyFragment2.activity, txtLat, txtLng, txtHint, MainActivity.pendingCount);
+            } else {
+                OutletSearchService.searchOutlets(ShopSurveyFragment.activity, txtLat, txtLng, txtHint, MainActivity.pendingCount);
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,71 @@
+package com.lordevan.mis_automation.survey.network;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one date's survey data for a surveyor and type, and hands it to SurveyDataParser.
+ */
+public class DataByDateFetcher {
+    static com.a.a.a.i request;
+    private static String url;
+    static int timeout = 10 * 1000;
+
+    public static void fetchDataByDate(final Activity activity, String surDate, String surveyorId, String type) {
+
+        url = ApiUrls.todayPlacePeopleDataUrl + "?"
+                + "surdate=" + surDate
+                + "&surveyorid=" + surveyorId
+                + "&type=" + type;
+
+        final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
+                "Please wait...", false, false);
+
+        // This is a POST, but all values are in the query string and the body map is empty.
+        request = new com.a.a.a.i(1 /* POST */, url, new com.a.a.m.b<String>() {
+            @Override
+            public void a(String response) {
+                dialog.dismiss();
+                try {
+                    JSONObject job = new JSONObject(response);
+                    String success = job.getString("success");
+
+                    if (success.equalsIgnoreCase("1")) {
+                        // Parsing and any UI updates happen in parseUniqueSurveyData.
+                        SurveyDataParser.parseUniqueSurveyData(job, activity);
+                    } else {
+                        // Any failure shows this fixed text; the server's message is ignored.
+                        Toast.makeText(activity, "Data not found", Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }, new com.a.a.m.a() {
+            @Override
+            public void a(com.a.a.r error) {
+                // A network error only closes the dialog and shows no message.
+                dialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new Hashtable<String, String>();
+
+                return params;
+            }
+        };
+
+        request.a(new com.a.a.d(timeout, 1, 1.0f));
+        com.a.a.a.j.a(activity).a(request);
+    }
+
+}

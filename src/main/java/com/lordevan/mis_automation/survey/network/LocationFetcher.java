@@ -1,0 +1,73 @@
+package com.lordevan.mis_automation.survey.network;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.lordevan.mis_automation.survey.MainActivity;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the region, zone, district and upazila lists into LocationParser.
+ */
+public class LocationFetcher {
+    static com.a.a.a.i request;
+    private static String url;
+    static int timeout = 10 * 1000;
+
+    public static void fetchLocations(final Activity activity) {
+
+        // A pendingCount of exactly 1 selects the RFL URL. Any other value selects the PRAN URL.
+        if (MainActivity.pendingCount == 1) {
+            url = ApiUrls.regZoneDistUpzRflUrl;
+        } else {
+            url = ApiUrls.regZoneDistUpzPranUrl;
+        }
+
+        request = new com.a.a.a.i(1 /* POST */, url, new com.a.a.m.b<String>() {
+            @Override
+            public void a(String response) {
+                try {
+                    JSONObject job = new JSONObject(response);
+                    String success = job.getString("success");
+
+                    // On success the shared lists are replaced silently. Only a failure shows the
+                    // server's message.
+                    if (success.equalsIgnoreCase("1")) {
+                        LocationParser.parseLocations(job);
+                    } else {
+                        String message = job.getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }, new com.a.a.m.a() {
+            @Override
+            public void a(com.a.a.r error) {
+                // Only the error path re-enables marketSearch. The success path leaves it as it
+                // is.
+                ShopSurveyFragment2.marketSearch.setEnabled(true);
+                Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new Hashtable<String, String>();
+
+                return params;
+            }
+        };
+
+        request.a(new com.a.a.d(timeout, 1, 1.0f));
+        com.a.a.a.j.a(activity).a(request);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.lordevan.mis_automation.survey.network;
+
+import com.lordevan.mis_automation.survey.MainActivity;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.InputTextWatcher;
+import com.lordevan.mis_automation.survey.adapter.AutoCompleteAdapter;
+import com.lordevan.mis_automation.survey.model.MarketInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MarketLoader{
+
+    public static String selectedMarketId,selectedMarketName;
+    public static ArrayList<MarketInfo> marketList=new ArrayList<MarketInfo>();
+    public static ArrayList<String> marketNames = new ArrayList<String>();
+
+    public static void setupMarkets(final JSONObject response){
+        try {
+            marketList.clear();
+            marketNames.clear();
+            JSONArray marketInfo = response.getJSONArray("data");
+
+            for (int i = 0; i < marketInfo.length(); i++) {
+                JSONObject obj = marketInfo.getJSONObject(i);
+                String marketId = obj.getString("marketid");
+                String marketName = obj.getString("market_name");
+
+                MarketInfo matchInfo = new MarketInfo(marketId, marketName);
+                marketList.add(matchInfo);
+
+                marketNames.add(marketName);
+            }
+
+            if (marketNames.size()>0){
+                if (MainActivity.pendingCount == 1){
+                    ShopSurveyFragment2.surveyStore = new AutoCompleteAdapter(ShopSurveyFragment2.appContext, marketNames);
+
+                    ShopSurveyFragment2.surveyStore.notifyDataSetChanged();
+
+                    ShopSurveyFragment2.marketSearch.setThreshold(0);
+                    ShopSurveyFragment2.marketSearch.setAdapter(ShopSurveyFragment2.surveyStore);
+                    ShopSurveyFragment2.marketSearch.addTextChangedListener(new InputTextWatcher(ShopSurveyFragment2.surveyStore));
+                }else {
+                    ShopSurveyFragment.sharedHelper = new AutoCompleteAdapter(ShopSurveyFragment.appContext, marketNames);
+                    ShopSurveyFragment.sharedHelper.notifyDataSetChanged();
+
+                    ShopSurveyFragment.marketSearch.setThreshold(0);
+                    ShopSurveyFragment.marketSearch.setAdapter(ShopSurveyFragment.sharedHelper);
+                    ShopSurveyFragment.marketSearch.addTextChangedListener(new InputTextWatcher(ShopSurveyFragment.sharedHelper));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.lordevan.mis_automation.survey.network;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.lordevan.mis_automation.survey.ShopSurveyFragment;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.model.OutletEntry;
+import com.lordevan.mis_automation.survey.model.OutletNameInfo;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OutletApi {
+    private static String url = null;
+    static int timeoutMs = 10000;
+    static com.a.a.a.i request;
+
+    public static void submitOutlet(final Activity activity, final String name, final String proname, final String mob, final String marketID, final String address, final String catName, final String outlettype, final String lat, final String lng, final String insertby, final String groupName, final String own_dealer, final String retailer_dealer, final String status) {
+        url=ApiUrls.addOutletUrl+"?name="+ApiUrls.encodeParam(name)+"&proname="+ApiUrls.encodeParam(proname)+"&mob="+ApiUrls.encodeParam(mob)+"&marketID="+ApiUrls.encodeParam(marketID)+"&address="+ApiUrls.encodeParam(address)+"&catName="+ApiUrls.encodeParam(catName)+"&outlettype="+ApiUrls.encodeParam(outlettype)+"&lat="+ApiUrls.encodeParam(lat)+"&lng="+ApiUrls.encodeParam(lng)+"&insertby="+ApiUrls.encodeParam(insertby)+"&groupName="+ApiUrls.encodeParam(groupName)+"&own_dealer="+ApiUrls.encodeParam(own_dealer)+"&fridge_status="+ApiUrls.encodeParam(status)+"&retailer_dealer="+ApiUrls.encodeParam(retailer_dealer);
+
+        final ProgressDialog progressDialog;
+        progressDialog=ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
+
+        request = new com.a.a.a.i(0,url, new com.a.a.m.b<String>() {
+            @Override
+            public void a(String s) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject responseObject = new JSONObject(s);
+                    String success = responseObject.getString("success");
+                    String message = responseObject.getString("message");
+
+
+                    if(success.equalsIgnoreCase("1")){
+
+                        String outletID=responseObject.getString("outletid");
+                        // next survey number follows the last stored entry
+                        int count2=SurveyDataParser.outletInfoList.size();
+                        String surveyIdStr="0";
+                        int surveyNoValue = 0;
+                        if (count2>0)
+                        {
+                            OutletEntry surveyIdEntry=SurveyDataParser.outletInfoList.get(count2-1);
+                            String svId=surveyIdEntry.getSurveyId();
+                            surveyNoValue=Integer.valueOf(svId);
+                        }
+                        surveyIdStr=String.valueOf(surveyNoValue+1);
+                        String latStr=ShopSurveyFragment2.outletName;
+                        String lngStr=ShopSurveyFragment2.pendingValue;
+
+                        OutletEntry outletEntry=new OutletEntry(surveyIdStr,latStr,lngStr);
+                        SurveyDataParser.outletInfoList.add(outletEntry);
+
+                        String surveytype=SurveyDataParser.staffList.get(0).getSurveyType();
+                        if(surveytype.equalsIgnoreCase("RFL")) {
+                            ShopSurveyFragment2.dialog.dismiss();
+                            ShopSurveyFragment2.selectedOutletId = outletID;
+                            ShopSurveyFragment2.selectionMode = 1;
+                            SurveyDataParser.outletNames.add(ShopSurveyFragment2.outletName);
+
+                            String outletName=name;
+
+                            OutletNameInfo outletNameInfo=new OutletNameInfo(outletID,outletName);
+                            SurveyDataParser.outletList.add(outletNameInfo);
+
+                            ShopSurveyFragment2.outletAdapter.notifyDataSetChanged();
+                            ShopSurveyFragment2.outletSpinner.setAdapter(ShopSurveyFragment2.outletAdapter);
+
+                            ShopSurveyFragment2.outletSpinner.setSelection(SurveyDataParser.outletNames.size() - 1);
+                        }
+                        else if(surveytype.equalsIgnoreCase("PRAN")) {
+                            ShopSurveyFragment.dialog.dismiss();
+                            ShopSurveyFragment.selectedOutletId = outletID;
+                            ShopSurveyFragment.selectionMode = 1;
+                            SurveyDataParser.outletSpinnerItems.add(ShopSurveyFragment.outletName);
+
+                            String outletName=name;
+
+                            OutletNameInfo outletNameInfo=new OutletNameInfo(outletID,outletName);
+                            SurveyDataParser.outletList.add(outletNameInfo);
+
+                            ShopSurveyFragment.outletAdapter.notifyDataSetChanged();
+                            ShopSurveyFragment.outletSpinner.setAdapter(ShopSurveyFragment.outletAdapter);
+
+                            ShopSurveyFragment.outletSpinner.setSelection(SurveyDataParser.outletSpinnerItems.size() - 1);
+                        }
+
+
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    }else{
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new com.a.a.m.a() {
+            @Override
+            public void a(com.a.a.r volleyError) {
+                progressDialog.dismiss();
+            }
+        }) {
+
+
+            @Override
+            protected Map<String, String> l() {
+                Map<String,String> params = new Hashtable<String, String>();
+                return params;
+            }
+        };
+        request.a((new com.a.a.d(timeoutMs, 1, 1.0f)));
+        com.a.a.a.j.a(activity).a(request);
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.lordevan.mis_automation.survey.network;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.lordevan.mis_automation.survey.MainActivity;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PranMarketApi {
+
+    private static String url = null;
+    static int timeoutMs = 10000;
+    static com.a.a.a.i request;
+
+    public static void submitPranMarket(final Activity activity, final String marketName, final String regID, final String zoneid, final String distid, final String upzid, final String groupname, final String insertby, final String regionRowIndex, final String zoneRowIndex) {
+
+        url=ApiUrls.shopPranMarketUrl;
+
+        final ProgressDialog progressDialog;
+        progressDialog=ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
+
+        request = new com.a.a.a.i(1,url, new com.a.a.m.b<String>() {
+            @Override
+            public void a(String s) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject responseObject = new JSONObject(s);
+                    String success = responseObject.getString("success");
+                    String message = responseObject.getString("message");
+
+                    if(success.equalsIgnoreCase("1")){
+                        String newMarketId=responseObject.getString("id");
+                        String newMarketName=responseObject.getString("marketname");
+                        MarketLoader.selectedMarketName=newMarketId;
+                        MarketLoader.selectedMarketId=newMarketName;
+                        if (MainActivity.pendingCount==1)
+                        {
+                           ShopSurveyFragment2.marketId=responseObject.getString("id");
+                           ShopSurveyFragment2.dialog.dismiss();
+                           ShopSurveyFragment2.marketSearch.setText(MarketLoader.selectedMarketId);
+
+                           if(SurveyDataParser.outletNames.size()>0) {
+                               SurveyDataParser.outletNames.clear();
+                               ShopSurveyFragment2.outletAdapter.notifyDataSetChanged();
+
+                           }
+                        }else {
+
+                            ShopSurveyFragment.dialog.dismiss();
+                            ShopSurveyFragment.marketId=responseObject.getString("id");
+                            ShopSurveyFragment.marketSearch.setText(MarketLoader.selectedMarketId);
+
+                            if(SurveyDataParser.outletSpinnerItems.size()>0){
+                                SurveyDataParser.outletSpinnerItems.clear();
+                                ShopSurveyFragment.outletAdapter.notifyDataSetChanged();
+                            }
+
+                        }
+
+
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    }else{
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new com.a.a.m.a() {
+            @Override
+            public void a(com.a.a.r volleyError) {
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
+            }
+        }) {
+
+
+            @Override
+            protected Map<String, String> l() {
+                Map<String,String> params = new Hashtable<String, String>();
+                params.put("marketname",marketName);
+                params.put("regID",regID);
+                params.put("zoneid",zoneid);
+                params.put("distid",distid);
+                params.put("upzid",upzid);
+                params.put("groupname",groupname);
+                params.put("insertby",insertby);
+                params.put("regRowID",regionRowIndex);
+                params.put("zoneRowID",zoneRowIndex);
+
+                return params;
+            }
+        };
+        request.a((new com.a.a.d(timeoutMs, 1, 1.0f)));
+        com.a.a.a.j.a(activity).a(request);
+    }
+
+}

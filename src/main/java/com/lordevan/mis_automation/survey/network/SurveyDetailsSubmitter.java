@@ -1,0 +1,144 @@
+package com.lordevan.mis_automation.survey.network;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lordevan.mis_automation.survey.MainActivity;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment;
+import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts one outlet's survey details, including an image string. It then resets the form of the
+ * company that matches the first user.
+ */
+public class SurveyDetailsSubmitter {
+    static com.a.a.a.i request;
+    /**
+     * The URL is fixed from ApiUrls.testUrl when the class loads.
+     */
+    private static String url= ApiUrls.testUrl;
+    static String surveyId;
+    /**
+     * The timeout is 100000 ms, ten times the 10 * 1000 used by the other senders.
+     */
+    static int timeout = 100000;
+
+    public static void submitSurveyDetails(final Activity activity, String surveyorId,
+                                           String surveyId, String groupId, String marketId,
+                                           String outletId, String surveyDataString, String outletType,
+                                           String remarks,String imageString) {
+
+        // The whitespace-free id is kept in a static field. The POST body uses the surveyId
+        // argument as it was passed.
+        SurveyDetailsSubmitter.surveyId = surveyId.replaceAll("\\s+", "");
+
+        final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
+                "Please wait...", false, false);
+
+        request = new com.a.a.a.i(1 /* POST */, url, new com.a.a.m.b<String>() {
+            @Override
+            public void a(String response) {
+                dialog.dismiss();
+                // userInfoList must hold at least one entry, or get(0) throws in both callbacks.
+                if (SurveyDataParser.userInfoList.get(0).getCompany().equalsIgnoreCase("RFL")){
+                    ShopSurveyFragment2.pageState=2;
+                    ShopSurveyFragment2.surveyData="";
+                    ShopSurveyFragment2.uncheckAll();
+
+                    // A savedFlag of "1" means a stored survey is waiting to be sent. The flag is
+                    // set to "-5" and committed before the resend, so the resend's own response
+                    // does not start another one.
+                    if (ShopSurveyFragment2.savedFlag.equalsIgnoreCase("1")){
+                        SharedPreferences.Editor e = MainActivity.sharedPreferences.edit();
+                        e.putString("flag", "-5");
+                        ShopSurveyFragment2.savedFlag="-5";
+                        e.commit();
+
+                        submitSurveyDetails(activity,ShopSurveyFragment2.sharedStaffId,ShopSurveyFragment2.sharedSurveyDateTime,
+                                ShopSurveyFragment2.sharedGroupId,ShopSurveyFragment2.sharedMarketId,
+                                ShopSurveyFragment2.sharedOutletId,ShopSurveyFragment2.sharedSurveyData,
+                                ShopSurveyFragment2.sharedRemarks,ShopSurveyFragment2.sharedRemarks,
+                                ShopSurveyFragment2.sharedImage
+                        );
+
+                    }
+                }else if (SurveyDataParser.userInfoList.get(0).getCompany().equalsIgnoreCase("PRAN")) {
+                    // PRAN users get their form reset. A company that is neither RFL nor PRAN gets
+                    // no reset here.
+                    ShopSurveyFragment.step = 2;
+                    ShopSurveyFragment.surveyData="";
+                    ShopSurveyFragment.uncheckAll();
+
+                }
+
+
+
+                try {
+                    JSONObject job = new JSONObject(response);
+                    String success = job.getString("success");
+                    String message = job.getString("message");
+
+                    Toast toast;
+                    if (success.equalsIgnoreCase("1")) {
+                        toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+
+                    } else {
+                        toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+                    }
+                    toast.show();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }, new com.a.a.m.a() {
+            @Override
+            public void a(com.a.a.r error) {
+                dialog.dismiss();
+                // On error every company other than RFL is treated as PRAN. The save button is
+                // shown again so the user can retry.
+                if (SurveyDataParser.userInfoList.get(0).getCompany().equalsIgnoreCase("RFL")){
+                    ShopSurveyFragment2.surveyData="";
+
+                    ShopSurveyFragment2.saveButton.setVisibility(View.VISIBLE);
+                }else {
+                    ShopSurveyFragment.surveyData="";
+                    ShopSurveyFragment.saveButton.setVisibility(View.VISIBLE);
+                }
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                // Hashtable rejects null values, so every argument must be non-null or building
+                // the body throws.
+                Map<String, String> params = new Hashtable<String, String>();
+                params.put("surveyorid", surveyorId);
+                params.put("surveyid", surveyId);
+                params.put("groupid",groupId);
+                params.put("marketid",marketId);
+                params.put("outletID",outletId);
+                params.put("surveydata",surveyDataString);
+                params.put("outlettype",outletType);
+                params.put("remarks",remarks);
+                params.put("imageString", imageString);
+
+                return params;
+            }
+        };
+
+        request.a(new com.a.a.d(timeout, 1, 1.0f));
+        com.a.a.a.j.a(activity).a(request);
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.lordevan.mis_automation.survey.network;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.lordevan.mis_automation.survey.SurveyFormFragment;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Submits survey data through a GET query string and reports the server's message.
+ */
+public class SurveySubmitter {
+    static com.a.a.a.i request;
+    private static String url;
+    static int timeout = 10 * 1000;
+    static String surveyId;
+
+    public static void submitSurvey(final Activity activity, String surveyorId,
+                                            String surveyId, String surveyDataString, String marketId) {
+
+        // All whitespace is removed before the id is stored and sent. For example, "12 34" becomes
+        // "1234".
+        SurveySubmitter.surveyId = surveyId.replaceAll("\\s+", "");
+
+        // The values are concatenated without encoding, so callers must pass URL-safe strings.
+        url = ApiUrls.placePeopleDataUrl + "?"
+                + "surveyorid=" + surveyorId
+                + "&surveyid=" + SurveySubmitter.surveyId
+                + "&surveydata=" + surveyDataString
+                + "&type=" + marketId;
+
+        final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
+                "Please wait...", false, false);
+
+        request = new com.a.a.a.i(0 /* GET */, url, new com.a.a.m.b<String>() {
+            @Override
+            public void a(String response) {
+                dialog.dismiss();
+                // Survey data is cleared on any server response, even when success is not "1" or
+                // the JSON does not parse. The error callback keeps the data.
+                SurveyFormFragment.surveyData = "";
+
+                try {
+                    JSONObject job = new JSONObject(response);
+                    String success = job.getString("success");
+                    String message = job.getString("message");
+
+                    Toast toast;
+                    if (success.equalsIgnoreCase("1")) {
+                        toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+                    } else {
+                        toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+                    }
+                    toast.show();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }, new com.a.a.m.a() {
+            @Override
+            public void a(com.a.a.r error) {
+                dialog.dismiss();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new Hashtable<String, String>();
+
+                return params;
+            }
+        };
+
+        request.a(new com.a.a.d(timeout, 1, 1.0f));
+        com.a.a.a.j.a(activity).a(request);
+    }
+
+}
