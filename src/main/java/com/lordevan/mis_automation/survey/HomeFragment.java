@@ -37,7 +37,7 @@ public class HomeFragment extends i {
                     // searchType must be set before the screen opens, since later screens read it.
                     MainActivity.searchType="2";
                     // the staff member's team decides which shop survey screen opens
-                    String teamName = SurveyDataParser.staffList.get(0).getTeamName();
+                    String teamName = SurveyDataParser.staffList.get(0).getCompany();
                     if (teamName.equalsIgnoreCase("RFL")) {
                         showFragment(new ShopSurveyFragment2(), true);
                     } else if (teamName.equalsIgnoreCase("PRAN")) {

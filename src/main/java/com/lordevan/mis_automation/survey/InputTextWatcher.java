@@ -27,7 +27,7 @@ public class InputTextWatcher implements TextWatcher {
         Log.e("txtvalue", s.toString());
         if(s.length() > 0) {
             // coordinates come back as "lat/lng"
-            String ovsCoord= LocationHelper.getLatLng(MainActivity.pendingCount==1 ? ShopSurveyFragment2.appContext : ShopSurveyFragment.appContext);
+            String ovsCoord= LocationHelper.getLocationString(MainActivity.pendingCount==1 ? ShopSurveyFragment2.appContext : ShopSurveyFragment.appContext);
             // A string with no '/' leaves one element, so reading ovsVals[1] throws.
             String[] ovsVals=ovsCoord.split("/");
             String txtLat=ovsVals[0];

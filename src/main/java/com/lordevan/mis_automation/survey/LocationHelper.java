@@ -106,7 +106,7 @@ public class LocationHelper {
      * needs a Looper on the calling thread.
      */
     private static boolean checkAndFetchLocation(final Context context) {
-        if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.a.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {

@@ -39,8 +39,9 @@ import com.lordevan.mis_automation.survey.model.CompetitorOption;
 import com.lordevan.mis_automation.survey.model.ShopRecord;
 import com.lordevan.mis_automation.survey.model.Thana;
 import com.lordevan.mis_automation.survey.model.Zone;
+import com.lordevan.mis_automation.survey.network.LocationFetcher;
 import com.lordevan.mis_automation.survey.network.LocationParser;
-import com.lordevan.mis_automation.survey.network.MarketApi;
+import com.lordevan.mis_automation.survey.network.PranMarketApi;
 import com.lordevan.mis_automation.survey.network.MarketLoader;
 import com.lordevan.mis_automation.survey.network.OutletApi;
 import com.lordevan.mis_automation.survey.network.OutletSearchService;
@@ -58,8 +59,8 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     public static int selectionMode=5;
     public static Spinner outletSpinner;
     public static AutoCompleteAdapter sharedHelper;
-    public static android.support.v7.app.b.a dialogBuilder;
-    public static android.support.v7.app.b dialog;
+    public static android.support.v7.app.AlertDialog.Builder dialogBuilder;
+    public static android.support.v7.app.AlertDialog dialog;
     public static Bitmap outletPhoto;
     public static String photoBase64;
     public static String latitude;
@@ -176,7 +177,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     public String regionId, zoneId, districtId, thanaId, marketName, regionName, zoneName;
     private void showAddMarketDialog(){
 
-        dialogBuilder = new android.support.v7.app.b.a(appContext);
+        dialogBuilder = new android.support.v7.app.AlertDialog.Builder(appContext);
         final View addDialogView = p().inflate(com.lordevan.mis_automation.survey.R.layout.addmarket_layout, null);
         dialogBuilder.b(addDialogView);
         dialog=dialogBuilder.b();
@@ -206,7 +207,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                     LocationParser.zoneNames.clear();
                     regionId = LocationParser.regions.get(selectedRegionIndex).getId();
                     regionName = LocationParser.regions.get(selectedRegionIndex).getName();
-                    String regParent = LocationParser.regions.get(selectedRegionIndex).getParentId();
+                    String regParent = LocationParser.regions.get(selectedRegionIndex).getCode();
                     for (int m = 0; m < LocationParser.zones.size(); m++){
                         Zone zoneObject = LocationParser.zones.get(m);
                         if (zoneObject.getRegionId().equalsIgnoreCase(regionId)){
@@ -216,7 +217,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                             // empty list.
                             if (LocationParser.zoneNames.size()==0)
                                 LocationParser.zoneNames.add("Select zone");
-                            LocationParser.zoneNames.add(zoneObject.getLabel());
+                            LocationParser.zoneNames.add(zoneObject.getName());
                         }
                     }
                     zoneSpinner.setVisibility(View.VISIBLE);
@@ -261,7 +262,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                     LocationParser.upazilaNames.clear();
                     int selectedDistrictIndex = position - 1;
                     districtId = LocationParser.districts.get(selectedDistrictIndex).getId();
-                    String distParent = LocationParser.districts.get(selectedDistrictIndex).getParentId();
+                    String distParent = LocationParser.districts.get(selectedDistrictIndex).getCode();
                     for (int m = 0; m < LocationParser.upazilas.size(); m++){
                         Thana upazilaObject = LocationParser.upazilas.get(m);
                         // Thanas are filtered by the district id. The prompt is added only on the
@@ -322,7 +323,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         else{
             Log.e("marketInfo", "MarketName="+marketName+"/Regid="+regionId+
                     "/zoneid="+zoneId+"/distid="+districtId+"/upz="+thanaId);
-            MarketApi.submitMarket(activity, marketName, regionId, zoneId,
+            PranMarketApi.submitPranMarket(activity, marketName, regionId, zoneId,
                     districtId, thanaId, "2", MainActivity.staffId,
                     regionName, zoneName);
         }
@@ -358,7 +359,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     ImageView cameraView;
     int selectedOutletType;
     private void showRemarksDialog(){
-        dialogBuilder = new android.support.v7.app.b.a(appContext);
+        dialogBuilder = new android.support.v7.app.AlertDialog.Builder(appContext);
         final View addDialogView = p().inflate(com.lordevan.mis_automation.survey.R.layout.remarks_layout, null);
         final EditText remarksInput = (EditText)addDialogView.findViewById(com.lordevan.mis_automation.survey.R.id.etremarks);
 
@@ -389,7 +390,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         for (int i = 0; i < outletEntries.size(); i++){
             String companyCode = outletEntries.get(i).getCode();
             String categoryCode = outletEntries.get(i).getCategory();
-            String outletCode = outletEntries.get(i).getItemCode();
+            String outletCode = outletEntries.get(i).getName();
             // Each record becomes "code/category/itemCode" followed by "-". For example, two
             // records give "12/3/7-12/5/9-", and the last item keeps its trailing dash. With no
             // records, surveyData stays "".
@@ -533,8 +534,8 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
             // set before this runs, or Integer.valueOf fails on null. The loop covers every outlet
             // item and keeps only those whose category matches the current product category.
             for (int j = 0; j < Integer.valueOf(itemCount); j++){
-                final String thisCompany = outletItems.get(j).getCompanyFlag();
-                String category = outletItems.get(j).getCategory();
+                final String thisCompany = outletItems.get(j).getBoldFlag();
+                String category = outletItems.get(j).getGroupId();
                 boolean checked = false;
                 if (category.equalsIgnoreCase(SurveyDataParser.productItemList.get(i).getCode())){
                     LinearLayout.LayoutParams outletContainerParam = new LinearLayout.LayoutParams(200, 400);
@@ -684,7 +685,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     int outletIndex, lastOutletIndex;
     private void showAddOutletDialog(){
 
-        dialogBuilder = new android.support.v7.app.b.a(appContext);
+        dialogBuilder = new android.support.v7.app.AlertDialog.Builder(appContext);
         final View addDialogView = p().inflate(com.lordevan.mis_automation.survey.R.layout.addoutlet_pran_layout, null);
         dialogBuilder.b(addDialogView);
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
@@ -715,7 +716,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (position > 0){
                 int outletCategoryPosition = position - 1;
-                outletCategoryCode = SurveyDataParser.outletCategories.get(outletCategoryPosition).getName();
+                outletCategoryCode = SurveyDataParser.outletCategories.get(outletCategoryPosition).getValue();
                 // Each word of the category name is followed by "*". For example, "Small Shop"
                 // becomes "Small*Shop*". split always yields at least one part, so an empty name
                 // becomes "*".
@@ -795,7 +796,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         if (validateOutletFields()){
             String validationResult = SurveyUtils.validateMobile(mobileNumber);
             if (validationResult.equalsIgnoreCase("true")){
-                String locationString = LocationHelper.getLocation(appContext);
+                String locationString = LocationHelper.getLocationString(appContext);
                 // The same "lat/long" format is required. Both parts are passed on as strings.
                 String[] latLong = locationString.split("/");
                 String latitudeString = latLong[0];
@@ -851,7 +852,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         return exists;
     }
     private void confirmOutletChange(final int position){
-        android.support.v7.app.b.a alert = new android.support.v7.app.b.a(appContext);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(appContext);
         alert.a("To perform this action you have lost unsaved data. Are you sure to perform this action?");
         alert.a(android.R.drawable.ic_dialog_alert);
         alert.a("OK", new DialogInterface.OnClickListener() {
@@ -896,7 +897,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     }
 
     private static void confirmFormChange(final int position){
-        android.support.v7.app.b.a alert = new android.support.v7.app.b.a(appContext);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(appContext);
         alert.a("To perform this action you have lost unsaved data. Are you sure to perform this action?");
         alert.a(android.R.drawable.ic_dialog_alert);
         alert.a("OK", new DialogInterface.OnClickListener() {
@@ -924,7 +925,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         setButton.setVisibility(View.VISIBLE);
         // LocationHelper.getLocation must return "lat/long" with a slash. With no slash,
         // latLong[1] throws.
-        String locationString = LocationHelper.getLocation(appContext);
+        String locationString = LocationHelper.getLocationString(appContext);
         String[] latLong = locationString.split("/");
         latitude = latLong[0];
         longitude = latLong[1];
@@ -975,7 +976,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
             @Override
             public void run() {
 
-                String locationString = LocationHelper.getLocation(appContext);
+                String locationString = LocationHelper.getLocationString(appContext);
                 String[] latLong = locationString.split("/");
                 latitude = latLong[0];
                 longitude = latLong[1];
@@ -983,7 +984,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                 // search then runs with whatever that second read returned, even if it is still
                 // empty.
                 if (eitherEmpty(latitude, longitude)){
-                    locationString = LocationHelper.getLocation(appContext);
+                    locationString = LocationHelper.getLocationString(appContext);
                     latLong = locationString.split("/");
                     latitude = latLong[0];
                     longitude = latLong[1];
@@ -992,6 +993,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
             }
         }, 200);
         loadFormSpinner();
+        LocationFetcher.fetchLocations(activity);
         // Set here before any dialog can open. Dialogs opened earlier would get style 0.
         animationStyle = com.lordevan.mis_automation.survey.R.style.AnimBottomToBottom;
         marketSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1003,7 +1005,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         });
         marketSearch.setOnTouchListener(new AutoCompleteTouchHandler(marketSearch) {
             @Override
-            public boolean handleTouch(MotionEvent event) {
+            public boolean onDrawableTouched(MotionEvent event) {
 
                 if (SurveyUtils.isNetworkConnected(appContext))
                     showAddMarketDialog();
@@ -1064,7 +1066,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                 // uploaded.
                 outletPhoto = (Bitmap) data.getExtras().get("data");
                 photoBase64="";
-                photoBase64 = LocationHelper.bitmapToString(outletPhoto);
+                photoBase64 = LocationHelper.encodeBitmapToBase64(outletPhoto);
                 // Taking a photo makes Save visible again, even if it was hidden after a previous
                 // save or an outlet change.
                 saveButton.setVisibility(View.VISIBLE);

@@ -43,6 +43,7 @@ import com.lordevan.mis_automation.survey.model.ShopRecord;
 import com.lordevan.mis_automation.survey.model.Thana;
 import com.lordevan.mis_automation.survey.model.Zone;
 import com.lordevan.mis_automation.survey.network.GroupDataFetcher;
+import com.lordevan.mis_automation.survey.network.LocationFetcher;
 import com.lordevan.mis_automation.survey.network.LocationParser;
 import com.lordevan.mis_automation.survey.network.MarketLoader;
 import com.lordevan.mis_automation.survey.network.OutletApi;
@@ -246,13 +247,13 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
                 // The location comes back as "latitude/longitude". Index 1 is present only if the
                 // string has a slash.
-                String[] locationArray = LocationHelper.startLocation(appContext).split("/");
+                String[] locationArray = LocationHelper.getLocationString(appContext).split("/");
                 latitude = locationArray[0];
                 longitude = locationArray[1];
 
                 // An empty coordinate triggers one more read. No further retry is made.
                 if(isEitherEmpty(latitude, longitude)) {
-                    String[] locationArray2 = LocationHelper.startLocation(appContext).split("/");
+                    String[] locationArray2 = LocationHelper.getLocationString(appContext).split("/");
                     latitude = locationArray2[0];
                     longitude = locationArray2[1];
                 }
@@ -265,6 +266,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
         // Loading the company dropdown
         loadCompanies();
+        LocationFetcher.fetchLocations(activity);
         animationStyle = R.style.AnimBottomToBottom;
 
         // Storing the id of the selected market
@@ -282,7 +284,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
         marketSearch.setOnTouchListener(new AutoCompleteTouchHandler(marketSearch) {
             @Override
-            public boolean onTouch(MotionEvent event) {
+            public boolean onDrawableTouched(MotionEvent event) {
                 if (SurveyUtils.isNetworkConnected(appContext))
                     showMarketDialog();
 
@@ -458,7 +460,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                             if(LocationParser.zoneNames.size()==0)
                                 LocationParser.zoneNames.add("Select zone");
 
-                            LocationParser.zoneNames.add(zone.getLabel());
+                            LocationParser.zoneNames.add(zone.getName());
                         }
                     }
 
@@ -1098,7 +1100,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                 if (position > 0) {
                     // Category rows start after a placeholder, so position-1 indexes
                     // outletCategories.
-                    selectedCategory = SurveyDataParser.outletCategories.get(position-1).getName();
+                    selectedCategory = SurveyDataParser.outletCategories.get(position-1).getValue();
 
                     // Replacing the spaces of the category with '*'
                     String []ar=selectedCategory.split(" ");
@@ -1165,7 +1167,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
             String inn = SurveyUtils.validateMobile(mobileNumber);
             if(inn.equalsIgnoreCase("true")) {
 
-                String str = LocationHelper.startLocation(appContext);
+                String str = LocationHelper.getLocationString(appContext);
                 String[] locationArray = str.split("/");
                 String outletLatitude=locationArray[0];
                 String outletLongitude=locationArray[1];
@@ -1225,7 +1227,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
         companyNames.add("Select Company");
 
         for (int i = 0; i < SurveyDataParser.companyList.size(); i++) {
-            String groupId = SurveyDataParser.companyList.get(i).getGroupId();
+            String groupId = SurveyDataParser.companyList.get(i).getId();
             String groupName = SurveyDataParser.companyList.get(i).getCompanyName();
             String companyId = SurveyDataParser.companyList.get(i).getCompanyId();
 
@@ -1281,8 +1283,8 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
             if (SurveyDataParser.companyList.get(i).getCompanyId().equalsIgnoreCase(companyId)) {
 
-                String formName = SurveyDataParser.companyList.get(i).getFormName();
-                String formId = SurveyDataParser.companyList.get(i).getFormId();
+                String formName = SurveyDataParser.companyList.get(i).getName();
+                String formId = SurveyDataParser.companyList.get(i).getId();
 
                 formNames.add(formName);
                 formIds.add(formId);
@@ -1409,7 +1411,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
         // Same "lat/lon" format. Double.valueOf below throws if either part is empty or not
         // numeric.
-        String str = LocationHelper.startLocation(appContext);
+        String str = LocationHelper.getLocationString(appContext);
         String[] locationArray = str.split("/");
         latitude = locationArray[0];
         longitude = locationArray[1];
@@ -1429,7 +1431,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
             // The image is the thumbnail bitmap from the "data" extra of the capture result.
             outletPhoto = (Bitmap) data.getExtras().get("data");
             imageString = "";
-            imageString = LocationHelper.encodeImage(outletPhoto);
+            imageString = LocationHelper.encodeBitmapToBase64(outletPhoto);
 
             // Save appears only once a photo exists. saveSurveyData also checks for the photo.
             saveButton.setVisibility(View.VISIBLE);

@@ -45,8 +45,8 @@ public class SurveyQuestions extends android.support.v4.a.i {
     int selectedPosition;
     int animStyle;
 
-    android.support.v7.app.b.a dialogBuilder;
-    android.support.v7.app.b dialog;
+    android.support.v7.app.AlertDialog.Builder dialogBuilder;
+    android.support.v7.app.AlertDialog dialog;
 
     RadioGroup radioGroup;
 
@@ -55,7 +55,7 @@ public class SurveyQuestions extends android.support.v4.a.i {
      * filtered for that survey, because both the rows and the Update button work on it.
      */
     private void showSurveyDialog(){
-        dialogBuilder= new android.support.v7.app.b.a(context, R.style.DialogTheme);
+        dialogBuilder= new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogTheme);
         View dialogView=p().inflate(R.layout.searchby_pptdata_edit_layout,null);
         dialogBuilder.b(dialogView);
         dialog = dialogBuilder.b();
@@ -135,7 +135,7 @@ public class SurveyQuestions extends android.support.v4.a.i {
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(30,0,50,0);
 
-        dialogBuilder= new android.support.v7.app.b.a(context, R.style.DialogTheme);
+        dialogBuilder= new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogTheme);
         View dialogView=p().inflate(R.layout.searchby_pptdata_editable_layout,null);
         final Button btnSet = (Button) dialogView.findViewById(R.id.btnSet);
         final EditText answerText = (EditText) dialogView.findViewById(R.id.etans);

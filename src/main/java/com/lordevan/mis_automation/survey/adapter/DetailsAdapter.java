@@ -19,7 +19,7 @@ public class DetailsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SurveyQuestions.questionAnswers.size();
+        return SurveyQuestions.surveyItems.size();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DetailsAdapter extends BaseAdapter {
         TextView tvAns =(TextView)rowView.findViewById(R.id.tvAns);
 
         QuestionAnswer questionAnswer=null;
-        questionAnswer=SurveyQuestions.questionAnswers.get(i);
+        questionAnswer=SurveyQuestions.surveyItems.get(i);
         tvques.setText(questionAnswer.getQuestion());
         tvAns.setText(questionAnswer.getAnswer());
 

@@ -7,6 +7,7 @@ public class ProductRecord {
     private String brand;
     private String availability;
     private String remark;
+    private String editFlag = "0";
 
     public ProductRecord(String id, String outlet, String product, String brand, String availability, String remark) {
         this.id = id;
@@ -55,5 +56,13 @@ public class ProductRecord {
 
     public String getRemark() {
         return remark;
+    }
+
+    public String getEditFlag() {
+        return editFlag;
+    }
+
+    public void setEditFlag(String editFlag) {
+        this.editFlag = editFlag;
     }
 }

@@ -13,6 +13,10 @@ public class ShopRecord {
         this.active = active;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public String getName() {
         return name;
     }

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class ApiUrls {
-    public static String baseUrl="http://203.0.113.10:999/surveynew/apinew/";
+    public static String baseUrl=System.getProperty("api.baseUrl", "http://203.0.113.10:999/surveynew/apinew/");
     public static String loginUrl =baseUrl+"user_login_api_new.php";
     public static String productUrl =baseUrl+"survey_product_api.php";
     public static String testUrl =baseUrl+"testapi.php";

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.ShopSurveyEditFragment;
 
 import java.util.Hashtable;
@@ -16,7 +21,7 @@ import org.json.JSONObject;
  * Sends an edited head and its details, then clears the local edit flags.
  */
 public class HeadDetailsSender {
-    static com.a.a.a.i request;
+    static StringRequest request;
     private static String url;
     static int timeout = 10 * 1000;
 
@@ -30,9 +35,9 @@ public class HeadDetailsSender {
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
                 "Please wait...", false, false);
 
-        request = new com.a.a.a.i(0 /* GET */, url, new com.a.a.m.b<String>() {
+        request = new StringRequest(0 /* GET */, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.dismiss();
                 try {
                     JSONObject job = new JSONObject(response);
@@ -57,24 +62,24 @@ public class HeadDetailsSender {
                 }
             }
 
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 // Unlike most senders here, a network error shows a toast.
                 Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
 
                 return params;
             }
         };
 
-        request.a(new com.a.a.d(timeout, 1, 1.0f));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -3,6 +3,11 @@ package com.lordevan.mis_automation.survey.network;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
 
@@ -16,7 +21,7 @@ import org.json.JSONObject;
  * Loads the region, zone, district and upazila lists into LocationParser.
  */
 public class LocationFetcher {
-    static com.a.a.a.i request;
+    static StringRequest request;
     private static String url;
     static int timeout = 10 * 1000;
 
@@ -29,9 +34,9 @@ public class LocationFetcher {
             url = ApiUrls.regZoneDistUpzPranUrl;
         }
 
-        request = new com.a.a.a.i(1 /* POST */, url, new com.a.a.m.b<String>() {
+        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject job = new JSONObject(response);
                     String success = job.getString("success");
@@ -49,9 +54,9 @@ public class LocationFetcher {
                 }
             }
 
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only the error path re-enables marketSearch. The success path leaves it as it
                 // is.
                 ShopSurveyFragment2.marketSearch.setEnabled(true);
@@ -59,15 +64,15 @@ public class LocationFetcher {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
 
                 return params;
             }
         };
 
-        request.a(new com.a.a.d(timeout, 1, 1.0f));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -2,6 +2,11 @@ package com.lordevan.mis_automation.survey.network;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
 
 import java.util.Hashtable;
@@ -15,7 +20,7 @@ import org.json.JSONObject;
  * Posts stored location points and clears them locally after the server confirms.
  */
 public class LocationUploader {
-    static com.a.a.a.i request;
+    static StringRequest request;
     private static String url;
     static int timeout = 10 * 1000;
 
@@ -26,10 +31,10 @@ public class LocationUploader {
     public static void uploadLocation(Context activity, JSONArray locations) {
         url = ApiUrls.empTrackingDataUrl;
 
-        request = new com.a.a.a.i(1 /* POST */, url, new com.a.a.m.b<String>() {
+        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject job = new JSONObject(response);
                     String success = job.getString("success");
@@ -37,21 +42,21 @@ public class LocationUploader {
                     if (success.equalsIgnoreCase("1")) {
                         // Local locations are cleared only when success is "1". On any failure
                         // they stay for the next upload.
-                        MainActivity.dbHelper.clearLocations();
+                        MainActivity.dbHelper.clearTrackingData();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
                 // The whole array is sent as a single JSON text parameter.
                 params.put("locationdata", locations.toString());
@@ -60,8 +65,8 @@ public class LocationUploader {
             }
         };
 
-        request.a(new com.a.a.d(timeout, 1, 1.0f));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -13,7 +19,7 @@ import org.json.JSONObject;
 public class MarketDevApi {
     private static String url = null;
     static int timeoutMs = 10000;
-    static com.a.a.a.i request;
+    static StringRequest request;
 
     public static void submitMarketDev(final Activity activity, final String surveyorid, final String prbtxt, final String devtxt) {
 
@@ -22,9 +28,9 @@ public class MarketDevApi {
         final ProgressDialog progressDialog;
         progressDialog=ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
 
-        request = new com.a.a.a.i(0,url, new com.a.a.m.b<String>() {
+        request = new StringRequest(0,url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 progressDialog.dismiss();
                 try {
                     JSONObject responseObject = new JSONObject(s);
@@ -41,16 +47,16 @@ public class MarketDevApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
             }
         }) {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new Hashtable<String, String>();
                 params.put("surveyorid", surveyorid);
                 params.put("prbtxt", prbtxt);
@@ -58,8 +64,8 @@ public class MarketDevApi {
                 return params;
             }
         };
-        request.a((new com.a.a.d(timeoutMs, 1, 1.0f)));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy((new DefaultRetryPolicy(timeoutMs, 1, 1.0f)));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
 import com.lordevan.mis_automation.survey.model.OutletEntry;
@@ -18,7 +23,7 @@ import org.json.JSONObject;
 public class OutletApi {
     private static String url = null;
     static int timeoutMs = 10000;
-    static com.a.a.a.i request;
+    static StringRequest request;
 
     public static void submitOutlet(final Activity activity, final String name, final String proname, final String mob, final String marketID, final String address, final String catName, final String outlettype, final String lat, final String lng, final String insertby, final String groupName, final String own_dealer, final String retailer_dealer, final String status) {
         url=ApiUrls.addOutletUrl+"?name="+ApiUrls.encodeParam(name)+"&proname="+ApiUrls.encodeParam(proname)+"&mob="+ApiUrls.encodeParam(mob)+"&marketID="+ApiUrls.encodeParam(marketID)+"&address="+ApiUrls.encodeParam(address)+"&catName="+ApiUrls.encodeParam(catName)+"&outlettype="+ApiUrls.encodeParam(outlettype)+"&lat="+ApiUrls.encodeParam(lat)+"&lng="+ApiUrls.encodeParam(lng)+"&insertby="+ApiUrls.encodeParam(insertby)+"&groupName="+ApiUrls.encodeParam(groupName)+"&own_dealer="+ApiUrls.encodeParam(own_dealer)+"&fridge_status="+ApiUrls.encodeParam(status)+"&retailer_dealer="+ApiUrls.encodeParam(retailer_dealer);
@@ -26,9 +31,9 @@ public class OutletApi {
         final ProgressDialog progressDialog;
         progressDialog=ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
 
-        request = new com.a.a.a.i(0,url, new com.a.a.m.b<String>() {
+        request = new StringRequest(0,url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 progressDialog.dismiss();
                 try {
                     JSONObject responseObject = new JSONObject(s);
@@ -46,7 +51,7 @@ public class OutletApi {
                         if (count2>0)
                         {
                             OutletEntry surveyIdEntry=SurveyDataParser.outletInfoList.get(count2-1);
-                            String svId=surveyIdEntry.getSurveyId();
+                            String svId=surveyIdEntry.getId();
                             surveyNoValue=Integer.valueOf(svId);
                         }
                         surveyIdStr=String.valueOf(surveyNoValue+1);
@@ -56,10 +61,10 @@ public class OutletApi {
                         OutletEntry outletEntry=new OutletEntry(surveyIdStr,latStr,lngStr);
                         SurveyDataParser.outletInfoList.add(outletEntry);
 
-                        String surveytype=SurveyDataParser.staffList.get(0).getSurveyType();
+                        String surveytype=SurveyDataParser.staffList.get(0).getCompany();
                         if(surveytype.equalsIgnoreCase("RFL")) {
                             ShopSurveyFragment2.dialog.dismiss();
-                            ShopSurveyFragment2.selectedOutletId = outletID;
+                            ShopSurveyFragment2.selectedOutletIdDefault = outletID;
                             ShopSurveyFragment2.selectionMode = 1;
                             SurveyDataParser.outletNames.add(ShopSurveyFragment2.outletName);
 
@@ -100,22 +105,22 @@ public class OutletApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
             }
         }) {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new Hashtable<String, String>();
                 return params;
             }
         };
-        request.a((new com.a.a.d(timeoutMs, 1, 1.0f)));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy((new DefaultRetryPolicy(timeoutMs, 1, 1.0f)));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -15,7 +21,7 @@ import org.json.JSONObject;
  * text is the same whether or not the send succeeded.
  */
 public class PptDataSender {
-    static com.a.a.a.i request;
+    static StringRequest request;
     private static String url;
     static int timeout = 10 * 1000;
 
@@ -31,9 +37,9 @@ public class PptDataSender {
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
                 "Please wait...", false, false);
 
-        request = new com.a.a.a.i(0 /* GET */, url, new com.a.a.m.b<String>() {
+        request = new StringRequest(0 /* GET */, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.dismiss();
                 try {
                     JSONObject job = new JSONObject(response);
@@ -55,15 +61,15 @@ public class PptDataSender {
                 }
             }
 
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // The body map stays empty because all data travels in the URL.
                 Map<String, String> params = new Hashtable<String, String>();
 
@@ -71,8 +77,8 @@ public class PptDataSender {
             }
         };
 
-        request.a(new com.a.a.d(timeout, 1, 1.0f));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
@@ -18,7 +23,7 @@ public class PranMarketApi {
 
     private static String url = null;
     static int timeoutMs = 10000;
-    static com.a.a.a.i request;
+    static StringRequest request;
 
     public static void submitPranMarket(final Activity activity, final String marketName, final String regID, final String zoneid, final String distid, final String upzid, final String groupname, final String insertby, final String regionRowIndex, final String zoneRowIndex) {
 
@@ -27,9 +32,9 @@ public class PranMarketApi {
         final ProgressDialog progressDialog;
         progressDialog=ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
 
-        request = new com.a.a.a.i(1,url, new com.a.a.m.b<String>() {
+        request = new StringRequest(1,url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 progressDialog.dismiss();
                 try {
                     JSONObject responseObject = new JSONObject(s);
@@ -75,9 +80,9 @@ public class PranMarketApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
             }
@@ -85,7 +90,7 @@ public class PranMarketApi {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new Hashtable<String, String>();
                 params.put("marketname",marketName);
                 params.put("regID",regID);
@@ -100,8 +105,8 @@ public class PranMarketApi {
                 return params;
             }
         };
-        request.a((new com.a.a.d(timeoutMs, 1, 1.0f)));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy((new DefaultRetryPolicy(timeoutMs, 1, 1.0f)));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -14,7 +20,7 @@ import org.json.JSONObject;
  * Requests outlet data for a staff id and records the parse result in a static flag.
  */
 public class StaffChecker {
-    static com.a.a.a.i request;
+    static StringRequest request;
     private static String url;
     static int timeout = 10 * 1000;
     /**
@@ -33,9 +39,9 @@ public class StaffChecker {
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
                 "Please wait...", false, false);
 
-        request = new com.a.a.a.i(1 /* POST */, url, new com.a.a.m.b<String>() {
+        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.dismiss();
                 try {
                     JSONObject job = new JSONObject(response);
@@ -54,22 +60,22 @@ public class StaffChecker {
                 }
             }
 
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
 
                 return params;
             }
         };
 
-        request.a(new com.a.a.d(timeout, 1, 1.0f));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        Volley.newRequestQueue(activity).add(request);
         // Returns whatever staffValid holds at this point in the call.
         return staffValid;
 

@@ -11,7 +11,7 @@ import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
 import com.lordevan.mis_automation.survey.SurveyFormFragment;
 import com.lordevan.mis_automation.survey.SurveyQuestions;
 import com.lordevan.mis_automation.survey.adapter.ShopZoneAdapter;
-import com.lordevan.mis_automation.survey.adapter.UniqueSurveyAdapter;
+import com.lordevan.mis_automation.survey.adapter.PptEditAdapter;
 import com.lordevan.mis_automation.survey.model.CompanyInfo;
 import com.lordevan.mis_automation.survey.model.CompetitorInfo;
 import com.lordevan.mis_automation.survey.model.CompetitorOption;
@@ -178,7 +178,7 @@ public class SurveyDataParser {
                 competitorInfoList.clear();
                 competitorNames.clear();
                 competitorNames.add("Select Competitor");
-                ShopSurveyFragment2.questions.clear();
+                ShopSurveyFragment2.questionsList.clear();
                 competitorMatchList.clear();
                 competitorSpinnerItems.clear();
                 competitorSpinnerItems.add("Select Competitor");
@@ -197,7 +197,7 @@ public class SurveyDataParser {
 
                         CompetitorOption option = new CompetitorOption("" + i, memId, prdname,
                                 prdfrefId, prdCatId);
-                        ShopSurveyFragment2.questions.add(option);
+                        ShopSurveyFragment2.questionsList.add(option);
                     }
                 }
         } catch (JSONException e) {
@@ -302,6 +302,7 @@ public class SurveyDataParser {
             if (surveyData.length()>0){
                 surveyRecords.clear();
                 uniqueSurveys.clear();
+                productInfoList.clear();
 
                 for (int i=0;i<surveyData.length();i++){
 
@@ -326,6 +327,7 @@ public class SurveyDataParser {
                     surveyRecords.add(record);
 
                     addUniqueSurvey(hid,surveyid,marketid,marketname,outletid,outletname,remarks);
+                    productInfoList.add(new ProductInfoItem(outletid,outletname,marketname));
                 }
                 Log.e("UniqueDataDBsize","data====="+uniqueSurveys.size());
                 ShopSurveyEditFragment.searchAdapter = new ShopZoneAdapter(ShopSurveyEditFragment.appContext);
@@ -352,8 +354,8 @@ public class SurveyDataParser {
 
                     uniqueSurveyIds.add(surveyid);
                 }
-                SurveyQuestions.uniqueSurveyAdapter = new UniqueSurveyAdapter(SurveyQuestions.uniqueSurveyIds);
-                SurveyQuestions.uniqueSurveyList.setAdapter(SurveyQuestions.uniqueSurveyAdapter);
+                SurveyQuestions.surveyManager = new PptEditAdapter(SurveyQuestions.context);
+                SurveyQuestions.rootListView.setAdapter(SurveyQuestions.surveyManager);
 
             }
         } catch (JSONException e) {

@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
@@ -21,7 +26,7 @@ import org.json.JSONObject;
  * company that matches the first user.
  */
 public class SurveyDetailsSubmitter {
-    static com.a.a.a.i request;
+    static StringRequest request;
     /**
      * The URL is fixed from ApiUrls.testUrl when the class loads.
      */
@@ -44,12 +49,12 @@ public class SurveyDetailsSubmitter {
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
                 "Please wait...", false, false);
 
-        request = new com.a.a.a.i(1 /* POST */, url, new com.a.a.m.b<String>() {
+        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.dismiss();
-                // userInfoList must hold at least one entry, or get(0) throws in both callbacks.
-                if (SurveyDataParser.userInfoList.get(0).getCompany().equalsIgnoreCase("RFL")){
+                // staffList must hold at least one entry, or get(0) throws in both callbacks.
+                if (SurveyDataParser.staffList.get(0).getCompany().equalsIgnoreCase("RFL")){
                     ShopSurveyFragment2.pageState=2;
                     ShopSurveyFragment2.surveyData="";
                     ShopSurveyFragment2.uncheckAll();
@@ -66,12 +71,12 @@ public class SurveyDetailsSubmitter {
                         submitSurveyDetails(activity,ShopSurveyFragment2.sharedStaffId,ShopSurveyFragment2.sharedSurveyDateTime,
                                 ShopSurveyFragment2.sharedGroupId,ShopSurveyFragment2.sharedMarketId,
                                 ShopSurveyFragment2.sharedOutletId,ShopSurveyFragment2.sharedSurveyData,
-                                ShopSurveyFragment2.sharedRemarks,ShopSurveyFragment2.sharedRemarks,
+                                ShopSurveyFragment2.sharedOutletType,ShopSurveyFragment2.sharedRemarks,
                                 ShopSurveyFragment2.sharedImage
                         );
 
                     }
-                }else if (SurveyDataParser.userInfoList.get(0).getCompany().equalsIgnoreCase("PRAN")) {
+                }else if (SurveyDataParser.staffList.get(0).getCompany().equalsIgnoreCase("PRAN")) {
                     // PRAN users get their form reset. A company that is neither RFL nor PRAN gets
                     // no reset here.
                     ShopSurveyFragment.step = 2;
@@ -101,13 +106,13 @@ public class SurveyDetailsSubmitter {
                 }
             }
 
-        }, new com.a.a.m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 // On error every company other than RFL is treated as PRAN. The save button is
                 // shown again so the user can retry.
-                if (SurveyDataParser.userInfoList.get(0).getCompany().equalsIgnoreCase("RFL")){
+                if (SurveyDataParser.staffList.get(0).getCompany().equalsIgnoreCase("RFL")){
                     ShopSurveyFragment2.surveyData="";
 
                     ShopSurveyFragment2.saveButton.setVisibility(View.VISIBLE);
@@ -119,7 +124,7 @@ public class SurveyDetailsSubmitter {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Hashtable rejects null values, so every argument must be non-null or building
                 // the body throws.
                 Map<String, String> params = new Hashtable<String, String>();
@@ -137,8 +142,8 @@ public class SurveyDetailsSubmitter {
             }
         };
 
-        request.a(new com.a.a.d(timeout, 1, 1.0f));
-        com.a.a.a.j.a(activity).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        Volley.newRequestQueue(activity).add(request);
     }
 
 }

@@ -1,0 +1,21 @@
+package com.lordevan.mis_automation.survey.model;
+
+public class District {
+    private String id;
+    private String code;
+    private String name;
+
+    public District(String id, String code, String name) {
+        this.id = id;
+        this.code = code;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
