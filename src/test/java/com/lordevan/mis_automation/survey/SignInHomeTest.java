@@ -1,0 +1,75 @@
+package com.lordevan.mis_automation.survey;
+
+import static com.lordevan.mis_automation.survey.TestSupport.signIn;
+import static com.lordevan.mis_automation.survey.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lordevan.mis_automation.survey.network.SurveyDataParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInHomeTest {
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void rightPasswordOpensHomeWithFormsAndInterval() {
+        MainActivity main = signIn("1001", "rfl123");
+        assertEquals("1001", MainActivity.staffId);
+        assertEquals("15", MainActivity.trackingInterval);
+        assertEquals(3, SurveyDataParser.companyList.size());
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etStaffId)).setText("1001");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("nope");
+        ((Button) login.findViewById(R.id.btnLogin)).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Invalid staff id or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    private Fragment open(MainActivity main, int button) {
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void shopButtonOpensTheScreenOfTheStaffCompany() {
+        assertTrue(open(signIn("1001", "rfl123"), R.id.surveyShop) instanceof ShopSurveyFragment2);
+        assertTrue(open(signIn("2001", "pran123"), R.id.surveyShop) instanceof ShopSurveyFragment);
+    }
+
+    @Test
+    public void peoplePlaceAndReportButtonsOpenTheirScreens() {
+        MainActivity main = signIn("2001", "pran123");
+        assertTrue(open(main, R.id.surveyPeople) instanceof SurveyFormFragment);
+        assertEquals("1", MainActivity.searchType);
+        main.getFragmentManager().popBackStackImmediate();
+        assertTrue(open(main, R.id.surveyPlace) instanceof SurveyFormFragment);
+        main.getFragmentManager().popBackStackImmediate();
+        assertTrue(open(main, R.id.surveyReport) instanceof ShopSurveyEditFragment);
+    }
+}
