@@ -976,6 +976,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                     checkBox.setGravity(Gravity.CENTER);
 
                     childLayout.addView(textView);
+                    childLayout.addView(spinner);
                     childLayout.addView(checkBox,checkparam);
 
                     mainLayout.addView(childLayout);
