@@ -24,6 +24,7 @@ import com.lordevan.mis_automation.survey.network.SurveyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeoplePlaceSurveyTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
     @Before
     public void setUp() {
         TestSupport.startServer();

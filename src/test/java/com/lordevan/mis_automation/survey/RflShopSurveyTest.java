@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.lordevan.mis_automation.survey.network.MarketLoader;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class RflShopSurveyTest {
     MainActivity main;
     AutoCompleteTextView field;
     ViewGroup form;
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {

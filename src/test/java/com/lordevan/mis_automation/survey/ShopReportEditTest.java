@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import apistub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShopReportEditTest {
     ApiServer server;
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +59,7 @@ public class ShopReportEditTest {
     /** Opens the report from Home, picks the first survey and returns its items list. */
     private ListView openFirstSurvey() {
         MainActivity main = signIn("1001", "rfl123");
+        ShopSurveyEditFragment.outletListView = null;  // left by an earlier screen
         main.findViewById(R.id.surveyReport).performClick();
         waitFor(() -> ShopSurveyEditFragment.outletListView != null && ShopSurveyEditFragment.outletListView.getAdapter() != null
                 && ShopSurveyEditFragment.outletListView.getAdapter().getCount() > 0);

@@ -22,6 +22,7 @@ import com.lordevan.mis_automation.survey.model.TrackingRecord;
 import com.lordevan.mis_automation.survey.network.SurveyUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
     @Before
     public void setUp() {
         TestSupport.startServer();
