@@ -627,6 +627,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                     checkParams.setMargins(30,0,40,0);
                     cell.addView(outletName);
                     cell.addView(cb, checkParams);
+                    cell.addView(competitor);
                     horizontalCode.addView(cell);
                 }
             }
