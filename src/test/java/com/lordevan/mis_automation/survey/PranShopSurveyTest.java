@@ -32,6 +32,7 @@ import com.lordevan.mis_automation.survey.network.MarketLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PranShopSurveyTest {
     MainActivity main;
     ShopSurveyFragment screen;
     AutoCompleteTextView field;
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {
@@ -123,6 +129,7 @@ public class PranShopSurveyTest {
 
     /** Touches the field's drawable; Central/Dhaka Metro/Dhaka/Mirpur and the name in the dialog. */
     private void addMarket(String name) {
+        waitFor(field::isEnabled);  // a disabled field (search running) takes no touch
         View dialog = openDialog(() -> field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 field.getWidth() - 2, field.getHeight() / 2f, 0)));
         for (int id : new int[] {R.id.spreg, R.id.spzone, R.id.spdist, R.id.spupz}) select(dialog.findViewById(id), 1);

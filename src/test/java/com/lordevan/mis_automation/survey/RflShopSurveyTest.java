@@ -130,6 +130,7 @@ public class RflShopSurveyTest {
     }
 
     void touchField(float x) {
+        waitFor(field::isEnabled);  // a disabled field (search running) takes no touch
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
         idle();
     }
