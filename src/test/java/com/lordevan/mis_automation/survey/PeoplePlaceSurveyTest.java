@@ -24,8 +24,6 @@ import com.lordevan.mis_automation.survey.network.SurveyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +36,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PeoplePlaceSurveyTest {
-    @After
-    public void settle() {
-        TestSupport.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
-
+public class PeoplePlaceSurveyTest extends TestSupport {
     /** The first view of this type under root whose text or hint is the given one. */
     static <T extends TextView> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text.equals(((TextView) root).getText().toString())

@@ -32,8 +32,6 @@ import com.lordevan.mis_automation.survey.network.MarketLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,20 +45,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PranShopSurveyTest {
+public class PranShopSurveyTest extends TestSupport {
     MainActivity main;
     ShopSurveyFragment screen;
     AutoCompleteTextView field;
-
-    @After
-    public void settle() {
-        TestSupport.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
 
     /** A fix at Kawran Bazar (the app forgets it after each read). */
     private static void fix() {

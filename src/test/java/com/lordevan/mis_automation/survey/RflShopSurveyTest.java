@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.lordevan.mis_automation.survey.network.MarketLoader;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +40,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RflShopSurveyTest {
+public class RflShopSurveyTest extends TestSupport {
     static final double LAT = 23.7509, LNG = 90.3935; // Kawran Bazar
     MainActivity main;
     AutoCompleteTextView field;
     ViewGroup form;
 
-    @After
-    public void settle() {
-        TestSupport.settle();
-    }
-
     @Before
     public void setUp() {
-        TestSupport.startServer();
         // the outlet choice as a fresh process has it (these statics outlive the screen)
         ShopSurveyFragment2.selectedOutletIdDefault = "-1";
         ShopSurveyFragment2.lastOutletPosition = 0;

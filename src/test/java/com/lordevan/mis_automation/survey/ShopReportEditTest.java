@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +29,12 @@ import java.nio.charset.StandardCharsets;
 import apistub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopReportEditTest {
+public class ShopReportEditTest extends TestSupport {
     ApiServer server;
-
-    @After
-    public void settle() {
-        TestSupport.settle();
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.server;
         // a shop survey as the RFL screen saves it: chair 401 available, table 404 not
         HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "testapi.php").openConnection();
         post.setDoOutput(true);

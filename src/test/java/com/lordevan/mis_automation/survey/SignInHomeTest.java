@@ -15,8 +15,6 @@ import android.widget.EditText;
 
 import com.lordevan.mis_automation.survey.network.SurveyDataParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInHomeTest {
-    @After
-    public void settle() {
-        TestSupport.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
-
+public class SignInHomeTest extends TestSupport {
     @Test
     public void rightPasswordOpensHomeWithFormsAndInterval() {
         MainActivity main = signIn("1001", "rfl123");

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import apistub.ApiServer;
 
 /**
- * Shared by the tests: the API stand-in on 127.0.0.1 (started before ApiUrls is first read),
+ * Base of the tests that use the server, shared by all: the API stand-in on 127.0.0.1 (started before ApiUrls is first read),
  * running the main looper until Volley's answers arrive, a location fix, and signing in.
  */
 public class TestSupport {
@@ -41,6 +43,16 @@ public class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return server;
+    }
+
+    @Before
+    public void startServerBeforeEachTest() {
+        startServer();
+    }
+
+    @After
+    public void settleAfterEachTest() {
+        settle();
     }
 
     /** Runs the main looper (and its clock) until the condition holds. */

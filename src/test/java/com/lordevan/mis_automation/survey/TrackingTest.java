@@ -22,8 +22,6 @@ import com.lordevan.mis_automation.survey.model.TrackingRecord;
 import com.lordevan.mis_automation.survey.network.SurveyUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TrackingTest {
-    @After
-    public void settle() {
-        TestSupport.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
-
+public class TrackingTest extends TestSupport {
     private static <T> T service(String name) {
         return (T) RuntimeEnvironment.getApplication().getSystemService(name);
     }
