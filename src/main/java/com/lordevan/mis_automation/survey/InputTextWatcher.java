@@ -34,9 +34,6 @@ public class InputTextWatcher implements TextWatcher {
             String txtLng=ovsVals[1];
             String txtHint=String.valueOf(s);
             if (MainActivity.pendingCount==1){
-                // The search box is disabled during the search only on the ShopSurveyFragment2
-                // path.
-                ShopSurveyFragment2.marketSearch.setEnabled(false);
                 OutletSearchService.searchOutlets(ShopSurveyFragment2.activity, txtLat, txtLng, txtHint, MainActivity.pendingCount);
             } else {
                 OutletSearchService.searchOutlets(ShopSurveyFragment.activity, txtLat, txtLng, txtHint, MainActivity.pendingCount);

@@ -1001,7 +1001,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
-                marketId = MarketLoader.marketList.get(position).getId();
+                marketId = MarketLoader.marketList.get(MarketLoader.marketNames.indexOf(parent.getItemAtPosition(position))).getId();
                 }
         });
         marketSearch.setOnTouchListener(new AutoCompleteTouchHandler(marketSearch) {

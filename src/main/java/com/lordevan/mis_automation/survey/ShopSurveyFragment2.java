@@ -276,9 +276,9 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                     public void onItemClick(
                             AdapterView<?> arg0, View arg1, int position,
                             long arg3) {
-                        // The position is that of the list passed to the field's adapter. It is
-                        // used as an index into MarketLoader.marketList.
-                        marketId = MarketLoader.marketList.get(position).getId();
+                        // The position is that of the filtered list the field shows: the market
+                        // is found in MarketLoader.marketList by the name shown there.
+                        marketId = MarketLoader.marketList.get(MarketLoader.marketNames.indexOf(arg0.getItemAtPosition(position))).getId();
                     }
                 });
 

@@ -24,20 +24,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.lordevan.mis_automation.survey.network.MarketLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RflShopSurveyTest extends TestSupport {
@@ -115,10 +117,27 @@ public class RflShopSurveyTest extends TestSupport {
         waitFor(() -> field.getAdapter() != null && field.isEnabled());
     }
 
+    static ListView popupList() {
+        return ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+    }
+
     void pickMarket(int position) {
         field.showDropDown();
         idle();
-        shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView()).performItemClick(position);
+        shadowOf(popupList()).performItemClick(position);
+        idle();
+    }
+
+    /**
+     * Robolectric keeps the window hidden and unfocused, where no autocomplete list opens by itself:
+     * shown and focused while typing, as on a device; its frames then follow the clock (else a
+     * fading scroll bar draws frames without end).
+     */
+    void showWindow(boolean shown) {
+        ShadowChoreographer.setPaused(shown);
+        Object root = main.getWindow().getDecorView().getViewRootImpl();
+        ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ClassParameter.from(boolean.class, shown));
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, shown));
         idle();
     }
 
@@ -184,13 +203,6 @@ public class RflShopSurveyTest extends TestSupport {
         open();
         assertEquals(2, field.getAdapter().getCount());
         assertEquals("Kawran Bazar", field.getAdapter().getItem(0));
-        fix();
-        field.setText("New");
-        waitFor(() -> MarketLoader.marketNames.size() == 1 && field.isEnabled());
-        assertEquals("New Market", MarketLoader.marketNames.get(0));
-        pickMarket(0);
-        assertEquals("502", ShopSurveyFragment2.marketId);
-
         touchField(field.getWidth() - field.getPaddingRight() - 2);
         Dialog market = ShopSurveyFragment2.dialog;
         assertTrue(market.isShowing());
@@ -204,6 +216,24 @@ public class RflShopSurveyTest extends TestSupport {
         assertEquals("Tejgaon Bazar", text(field));
         assertEquals("504/Tejgaon Bazar/601/612/621/631", row("markets", 3, "marketid", "market_name",
                 "regionid", "zoneid", "districtid", "upazilaid"));
+
+        field.setText("");
+        showWindow(true);
+        field.requestFocus();
+        for (String letter : new String[] {"N", "e", "w"}) { // typed as a user does, GPS giving fixes
+            fix();
+            field.append(letter);
+        }
+        // the list, laid out; the answers to the three searches may come in any order
+        waitFor(() -> field.isPopupShowing() && popupList().getChildCount() == popupList().getAdapter().getCount());
+        ListView list = popupList();
+        int row = 0;
+        while (!"New Market".equals(list.getItemAtPosition(row)))
+            row++;
+        shadowOf(list).performItemClick(row);
+        showWindow(false);
+        assertEquals("New Market", text(field));
+        assertEquals("502", ShopSurveyFragment2.marketId);
 
         assertEquals("Select Company,RFL Plastics,RFL Electric", items(main.findViewById(R.id.spmCompany)));
         chooseFormAndSet();
@@ -223,7 +253,7 @@ public class RflShopSurveyTest extends TestSupport {
         select(outlet.findViewById(R.id.spOutletType), 3);
         saveOutlet(outlet, "Nur Store", "01712345678");
         waitFor(() -> !outlet.isShowing());
-        assertEquals("9004/Nur Store/504/01712345678/Grocery*Shop*/Retailing*Dealer*/23.7509", row("outlets", 3,
+        assertEquals("9004/Nur Store/502/01712345678/Grocery*Shop*/Retailing*Dealer*/23.7509", row("outlets", 3,
                 "id", "name", "marketid", "mob", "catName", "outlettype", "lat"));
         assertEquals("Nur Store", outlets.getSelectedItem());
 
@@ -235,7 +265,7 @@ public class RflShopSurveyTest extends TestSupport {
         main.findViewById(R.id.btnSave).performClick();
         waitFor(() -> count("shop_surveys") == 1);
         waitDone();
-        assertEquals("9004/101/504/Retailer/Busy corner", row("shop_surveys", 0,
+        assertEquals("9004/101/502/Retailer/Busy corner", row("shop_surveys", 0,
                 "outletid", "formid", "marketid", "outlettype", "remarks"));
         assertFalse(row("shop_surveys", 0, "image").isEmpty());
         String items = "";
