@@ -13,7 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs on each tracking alarm: stores the latest fix, then sends every stored row when online.
+ * Runs on each tracking alarm: stores the fix that came since the last alarm, for the signed-in
+ * staff, then sends every stored row when online.
  * The uploader clears the rows once the server confirms; offline they wait for the next alarm.
  */
 public class RegularTrackingReceiver extends BroadcastReceiver {
@@ -23,6 +24,9 @@ public class RegularTrackingReceiver extends BroadcastReceiver {
             MainActivity.dbHelper = new TrackingDbHelper(context);
         // "lat/lng/source", as LocationHelper gives it
         String[] location = LocationHelper.getLocationString(context).split("/");
+        // 0.0/0.0: no fix since the last read; no staff: nobody signed in in this process
+        if (MainActivity.staffId == null || (location[0].equals("0.0") && location[1].equals("0.0")))
+            return;
         String source = location.length > 2 ? location[2] : "";
         boolean online = SurveyUtils.isNetworkConnected(context);
         MainActivity.dbHelper.insertTrackingRecord(MainActivity.staffId, location[0], location[1],

@@ -121,6 +121,21 @@ public class TrackingTest extends TestSupport {
     }
 
     @Test
+    public void alarmWithoutNewFixOrSignedInStaffStoresNothing() {
+        signIn("1001", "rfl123");
+        fireAlarm(); // set for the moment of sign-in, before location has started
+        idle(1);
+        giveFix(23.7509, 90.3935);
+        waitFor(() -> LocationActivity.latitude == 23.7509);
+        MainActivity.staffId = null; // the process ended and the alarm started it again
+        fireAlarm();
+        long later = System.currentTimeMillis() + 1000; // time for an upload, were one sent
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertTrue(MainActivity.dbHelper.getTrackingRecords().isEmpty());
+        assertEquals(0, server.list("tracking").length());
+    }
+
+    @Test
     public void offlineRowWaitsForNextOnlineAlarm() throws Exception {
         signInWithFix(23.7509, 90.3935);
         setOnline(false);
