@@ -124,10 +124,10 @@ public class PeoplePlaceSurveyTest extends TestSupport {
         for (String option : new String[] {"Male", "Female", "Other"}) {
             assertNotNull(find(form, RadioButton.class, option));
         }
-        save(form, "Rahim", "30", "Female", "Juice", "Plastic");
+        save(form, "Salma Begum", "30", "Female", "Juice", "Plastic");
 
         assertEquals(4, server.list("answers").length());
-        assertEquals("Rahim", answer("701").getString("ans"));
+        assertEquals("Salma Begum", answer("701").getString("ans"));
         assertEquals("30", answer("702").getString("ans"));
         assertEquals("Juice,Plastic", answer("703").getString("ans"));
         assertEquals("Female", answer("704").getString("ans"));
@@ -141,7 +141,7 @@ public class PeoplePlaceSurveyTest extends TestSupport {
     @Test
     public void editedAnswersReachServerAndShowOnNextFetch() throws Exception {
         MainActivity main = signIn("1001", "rfl123");
-        save(openForm(main, R.id.surveyPlace), "Rahim", "30", "Male", "Juice");
+        save(openForm(main, R.id.surveyPlace), "Farm gate", "30", "Male", "Juice");
         ListView surveys = openEdit(main);
         assertEquals(1, surveys.getAdapter().getCount());
         assertEquals(answer("701").getString("surveyid"), text(surveys, 0, R.id.tvOutlet));
@@ -151,7 +151,7 @@ public class PeoplePlaceSurveyTest extends TestSupport {
         assertEquals(4, rows.getAdapter().getCount());
         edit(answers, 0, editor -> {
             EditText field = editor.findViewById(R.id.etans);
-            assertEquals("Rahim", field.getText().toString());
+            assertEquals("Farm gate", field.getText().toString());
             field.setText("Abdul Karim");
         });
         edit(answers, 3, editor -> find(editor, RadioButton.class, "Other").performClick());

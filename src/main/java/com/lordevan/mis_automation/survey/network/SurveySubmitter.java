@@ -33,11 +33,11 @@ public class SurveySubmitter {
         // "1234".
         SurveySubmitter.surveyId = surveyId.replaceAll("\\s+", "");
 
-        // The values are concatenated without encoding, so callers must pass URL-safe strings.
+        // The typed answers are encoded; the ids are sent as they are.
         url = ApiUrls.placePeopleDataUrl + "?"
                 + "surveyorid=" + surveyorId
                 + "&surveyid=" + SurveySubmitter.surveyId
-                + "&surveydata=" + surveyDataString
+                + "&surveydata=" + ApiUrls.encodeParam(surveyDataString)
                 + "&type=" + marketId;
 
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
