@@ -267,7 +267,7 @@ final class Endpoints {
                 "remarks", get(p, "remarks"), "image", get(p, "imageString")));
         for (String[] item : items) {
             list("shop_survey_items").put(obj("did", nextId("shop_survey_items", "did"), "hid", hid,
-                    "groupid", item[0], "competitorid", item[1], "availability", item[2], "remark", ""));
+                    "groupid", item[0], "competitorid", item[1], "availability", item[2]));
         }
         return ok("Data Saved Successfully", "hid", hid);
     }
@@ -292,7 +292,7 @@ final class Endpoints {
                 if (s(item, "hid").equals(s(head, "hid"))) {
                     rowsOut.put(obj("hid", s(head, "hid"), "surveyid", s(head, "surveyid"),
                             "marketid", s(head, "marketid"), "market", market,
-                            "outletid", s(head, "outletid"), "outlet", outlet, "remarks", s(head, "remarks"),
+                            "outletid", s(head, "outletid"), "outlet", outlet, "remarks", item.optString("remark", s(head, "remarks")),
                             "did", s(item, "did"), "groupid", s(item, "groupid"),
                             "product", s(find("groups", "id", s(item, "groupid")), "name"),
                             "companyid", s(item, "competitorid"),

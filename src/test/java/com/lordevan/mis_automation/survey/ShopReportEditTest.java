@@ -102,6 +102,8 @@ public class ShopReportEditTest extends TestSupport {
         // fetching again shows the change
         ListView again = openFirstSurvey();
         assertEquals("NO", text(again.getAdapter().getView(0, null, again), R.id.tvAvaivality));
+        shadowOf(again).performItemClick(0);  // the edited item opens with the remark saved for it
+        assertEquals("Out", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etans)).getText().toString());
     }
 
     @Test
