@@ -13,6 +13,7 @@ public class OptionItemView extends TextView {
         super(context);
         setPadding(32, 24, 32, 24);
         setTextColor(Color.BLACK);
+        setBackgroundColor(Color.TRANSPARENT); // a later highlight then only recolours it, asking for no layout
     }
 
     public void bind(String label, Drawable icon, String detail) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,20 @@ public class ComponentsTest {
         adapter.setItemSelected(1, true);
         assertTrue(rows[1].isSelected());
         assertFalse(rows[0].isSelected() || rows[2].isSelected());
+    }
+
+    @Test
+    public void firstTappedOptionStaysHighlightedWhenTheListLaysOut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        OptionListAdapter adapter = new OptionListAdapter(new ArrayList<>(Arrays.asList("Tea", "Coffee", "Milk")));
+        list.setOnItemClickListener((parent, view, position, id) -> adapter.setItemSelected(position, true));
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildAt(1).isSelected());
     }
 
     @Test
