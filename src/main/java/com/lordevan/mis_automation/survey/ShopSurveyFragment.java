@@ -410,7 +410,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
             if (SurveyUtils.isNetworkConnected(appContext)){
                 // A flag of "1" means an offline survey is stored under the shared_* keys; "-5" is
                 // the default when no flag was ever written. The stored values are loaded into the
-                // shared* fields here, but the submit call below sends the current survey.
+                // shared* fields here; SurveyDetailsSubmitter sends them after the current survey.
                 flag = MainActivity.sharedPreferences.getString("flag","-5");
                 if (flag.equalsIgnoreCase("1")){
                     sharedStaffId = MainActivity.sharedPreferences.getString("shared_staffid","-5");
@@ -479,12 +479,15 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         outletAdapter = new ArrayAdapter<String>(activity, com.lordevan.mis_automation.survey.R.layout.custom_spinner, SurveyDataParser.outletSpinnerItems);
         outletAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         outletSpinner.setAdapter(outletAdapter);
-        // The last chosen outlet is restored only when the list has real entries beyond the
-        // prompt. Otherwise the prompt row is shown.
-        if (SurveyDataParser.outletSpinnerItems.size() > 1)
+        // The last chosen outlet is restored only when this list holds it at the same row (the
+        // same market). Otherwise the prompt row is shown and no outlet counts as the previous one.
+        if (lastOutletIndex > 0 && lastOutletIndex < SurveyDataParser.outletSpinnerItems.size()
+                && SurveyDataParser.outletInfoList.get(lastOutletIndex - 1).getId().equals(selectedOutletId))
             outletSpinner.setSelection(lastOutletIndex);
-        else
+        else {
             outletSpinner.setSelection(0);
+            lastOutletIndex = previousOutletPosition = 0;
+        }
         outletSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -778,13 +778,16 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
         outletAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         outletSpinner.setAdapter(outletAdapter);
 
-        // The earlier outlet choice is restored only when the list holds more than the placeholder
-        // row.
-        if (SurveyDataParser.outletNames.size() > 1)
+        // The earlier outlet choice is restored only when this list holds it at the same row (the
+        // same market). Otherwise the placeholder row is shown and no outlet counts as the last one.
+        if (outletIndex > 0 && outletIndex < SurveyDataParser.outletNames.size()
+                && SurveyDataParser.outletList.get(outletIndex - 1).getId().equals(selectedOutletIdDefault))
             outletSpinner.setSelection(outletIndex);
 
-        else
+        else {
             outletSpinner.setSelection(0);
+            outletIndex = lastOutletPosition = 0;
+        }
 
         outletSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 

@@ -79,10 +79,22 @@ public class PranShopSurveyTest extends TestSupport {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
-    /** Chooses the Beverage form, waits for its data and presses Set; returns the form. */
-    private ViewGroup chooseFormAndSet() {
+    /** Types a keyword, waits for the server's answer (this one market) and taps it. */
+    private void searchAndPick(String keyword, String market) {
         fix();
-        select(screen.getView().findViewById(R.id.spCompany), 1);
+        field.setText(keyword);
+        waitFor(() -> MarketLoader.marketNames.equals(List.of(market)));
+        pickMarket(0);
+    }
+
+    private ViewGroup chooseFormAndSet() {
+        return chooseFormAndSet(1);
+    }
+
+    /** Chooses the form (1 Beverage, 2 Snacks), waits for its data and presses Set; returns the form. */
+    private ViewGroup chooseFormAndSet(int form) {
+        fix();
+        select(screen.getView().findViewById(R.id.spCompany), form);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         screen.getView().findViewById(R.id.btnSet).performClick();
         return screen.getView().findViewById(R.id.rlDynamic);
@@ -148,6 +160,31 @@ public class PranShopSurveyTest extends TestSupport {
     }
 
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
+
+    private static void remarks(ViewGroup form, String text) {
+        View remarks = openDialog(() -> labelled(form, "Remarks").performClick());
+        type(remarks, R.id.etremarks, text);
+        remarks.findViewById(R.id.btnCompList).performClick();
+    }
+
+    /** Takes the photo, saves online and waits until the server holds this many surveys. */
+    private void saveWithPhoto(int surveys) {
+        takePhoto();
+        screen.getView().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> server.list("shop_surveys").length() == surveys);
+        settle();
+    }
+
+    /** outletid/marketid/formid/remarks of each stored survey. */
+    private static String surveys() throws Exception {
+        String out = "";
+        for (int i = 0; i < server.list("shop_surveys").length(); i++) {
+            JSONObject head = server.list("shop_surveys").getJSONObject(i);
+            out += head.getString("outletid") + "/" + head.getString("marketid") + "/" + head.getString("formid")
+                    + "/" + head.getString("remarks") + " ";
+        }
+        return out;
+    }
 
     @Test
     public void surveyOfANewOutletIsSentAndTheFormResets() throws Exception {
@@ -253,16 +290,45 @@ public class PranShopSurveyTest extends TestSupport {
     }
 
     @Test
-    public void offlineSaveKeepsTheSurveyOnTheDevice() {
+    public void surveysOfTwoMarketsInOneVisitGoUnderTheOutletsShown() throws Exception {
+        ShopSurveyFragment.previousOutletPosition = 0; // as a fresh process has it
+        open();
+        pickMarket(0); // Kawran Bazar, Snacks: Bhai Bhai Store
+        ViewGroup form = chooseFormAndSet(2);
+        select(ShopSurveyFragment.outletSpinner, 2);
+        remarks(form, "first");
+        saveWithPhoto(1);
+
+        searchAndPick("New", "New Market"); // one outlet: City Super Shop
+        chooseFormAndSet(1);
+        assertEquals(0, ShopSurveyFragment.outletSpinner.getSelectedItemPosition());
+        select(ShopSurveyFragment.outletSpinner, 1);
+        saveWithPhoto(2);
+
+        searchAndPick("Kaw", "Kawran Bazar"); // Rahman Store, at the row City Super Shop had
+        chooseFormAndSet(2);
+        select(ShopSurveyFragment.outletSpinner, 1);
+        saveWithPhoto(3);
+        assertEquals("9002/501/202/first 9003/502/201/first 9001/501/202/first ", surveys());
+    }
+
+    private void setOnline(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                    type, 0, on, state));
+    }
+
+    @Test
+    public void offlineSaveKeepsTheSurveyAndTheNextOnlineSaveSendsItOnce() throws Exception {
         open();
         pickMarket(0);
-        chooseFormAndSet();
+        ViewGroup form = chooseFormAndSet();
         select(ShopSurveyFragment.outletSpinner, 1);
+        remarks(form, "kept");
         takePhoto();
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        setOnline(false);
         screen.getView().findViewById(R.id.btnSave).performClick();
         assertEquals("Data Saved", toast());
 
@@ -274,5 +340,17 @@ public class PranShopSurveyTest extends TestSupport {
         assertFalse(stored.getString("shared_imageString", "").isEmpty());
         idle(1000);
         assertEquals(0, server.list("shop_surveys").length());
+
+        // back online, the next save (Bhai Bhai Store) sends the kept survey after its own, once
+        setOnline(true);
+        select(ShopSurveyFragment.outletSpinner, 2);
+        remarks(form, "now");
+        saveWithPhoto(2);
+        assertEquals("9002/501/201/now 9001/501/201/kept ", surveys());
+        assertFalse(server.list("shop_surveys").getJSONObject(1).getString("image").isEmpty());
+        assertEquals("-5", stored.getString("flag", null));
+        screen.getView().findViewById(R.id.btnSet).performClick(); // Save shows again with the photo
+        saveWithPhoto(3);
+        assertEquals(3, server.list("shop_surveys").length());
     }
 }

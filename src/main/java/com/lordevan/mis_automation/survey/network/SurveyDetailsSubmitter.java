@@ -83,6 +83,20 @@ public class SurveyDetailsSubmitter {
                     ShopSurveyFragment.surveyData="";
                     ShopSurveyFragment.uncheckAll();
 
+                    // The survey kept offline is sent once, as on the RFL path.
+                    if (ShopSurveyFragment.flag.equalsIgnoreCase("1")){
+                        SharedPreferences.Editor e = MainActivity.sharedPreferences.edit();
+                        e.putString("flag", "-5");
+                        ShopSurveyFragment.flag="-5";
+                        e.commit();
+
+                        submitSurveyDetails(activity,ShopSurveyFragment.sharedStaffId,ShopSurveyFragment.sharedSurveyDateTime,
+                                ShopSurveyFragment.sharedGroupId,ShopSurveyFragment.sharedMarketId,
+                                ShopSurveyFragment.sharedOutletId,ShopSurveyFragment.sharedSurveyData,
+                                "NA",ShopSurveyFragment.sharedRemarks,
+                                ShopSurveyFragment.sharedImageString
+                        );
+                    }
                 }
 
 
