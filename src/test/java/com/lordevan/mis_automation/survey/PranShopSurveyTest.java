@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -198,10 +195,7 @@ public class PranShopSurveyTest extends TestSupport {
         assertEquals("Farmgate Bazar/635", market.getString("market_name") + "/" + market.getString("upazilaid"));
         assertEquals(market.getString("marketid"), ShopSurveyFragment.marketId);
 
-        fix();
-        field.setText("Kaw");
-        waitFor(() -> MarketLoader.marketNames.size() == 1); // the server searched "Kaw"
-        pickMarket(0);
+        searchAndPick("Kaw", "Kawran Bazar"); // the server searched "Kaw"
         assertEquals("501", ShopSurveyFragment.marketId);
 
         ViewGroup form = chooseFormAndSet();
@@ -310,14 +304,6 @@ public class PranShopSurveyTest extends TestSupport {
         select(ShopSurveyFragment.outletSpinner, 1);
         saveWithPhoto(3);
         assertEquals("9002/501/202/first 9003/502/201/first 9001/501/202/first ", surveys());
-    }
-
-    private void setOnline(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
-                    type, 0, on, state));
     }
 
     @Test

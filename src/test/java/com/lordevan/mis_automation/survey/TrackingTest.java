@@ -13,8 +13,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -67,16 +64,6 @@ public class TrackingTest extends TestSupport {
     private static void fireAlarm() {
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Mobile and Wi-Fi both connected or both disconnected. */
-    private static void setOnline(boolean online) {
-        NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        ConnectivityManager cm = service(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
-        }
     }
 
     @Test
