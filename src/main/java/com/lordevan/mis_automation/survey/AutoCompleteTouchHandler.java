@@ -34,8 +34,8 @@ public abstract class AutoCompleteTouchHandler implements View.OnTouchListener {
             final Rect bounds = drawable.getBounds();
 
             // Check whether the touch falls on the drawable.
-            if (x >= (v.getRight() - bounds.width() - touchSlop)
-                    && x <= (v.getRight() - v.getPaddingRight()
+            if (x >= (v.getWidth() - v.getPaddingRight() - bounds.width() - touchSlop)
+                    && x <= (v.getWidth() - v.getPaddingRight()
                     + touchSlop) && y >= (v.getPaddingTop() - touchSlop)
                     && y <= (v.getHeight() - v.getPaddingBottom() + touchSlop)) {
                 return onDrawableTouched(event);

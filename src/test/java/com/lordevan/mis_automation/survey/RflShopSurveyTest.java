@@ -271,7 +271,8 @@ public class RflShopSurveyTest extends TestSupport {
         Dialog before = ShadowDialog.getLatestDialog();
         touchField(5); // on the text, not the drawable
         assertSame(before, ShadowDialog.getLatestDialog());
-        touchField(field.getWidth() - field.getPaddingRight() - 2);
+        assertTrue(field.getLeft() > 0); // laid out inside the screen's padding
+        touchField(field.getWidth() - field.getPaddingRight() - field.getCompoundDrawables()[2].getBounds().width() + 2);
         Dialog market = ShopSurveyFragment2.dialog;
         choosePlace(market, 1);
         market.findViewById(R.id.btnSaveMarket).performClick();
