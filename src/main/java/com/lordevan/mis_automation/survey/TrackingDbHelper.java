@@ -43,7 +43,7 @@ public class TrackingDbHelper extends SQLiteOpenHelper {
     public ArrayList<TrackingRecord> getTrackingRecords(){
         ArrayList<TrackingRecord> trackingRecords = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        // Rows come back in no stated order; the cursor is never closed.
+        // Rows come back in no stated order.
         Cursor res =  db.rawQuery("select * from trackingdata",null );
         res.moveToFirst();
         // An empty table leaves the cursor after the last row at once, so an empty list is
@@ -60,6 +60,7 @@ public class TrackingDbHelper extends SQLiteOpenHelper {
             trackingRecords.add(new TrackingRecord(staffid,lat,lng, online_status, source, datetime));
             res.moveToNext();
         }
+        res.close();
         return trackingRecords;
     }
 
