@@ -82,7 +82,7 @@ public class LocationHelper {
     public static void requestLocationPermission(final Context context, Activity activity) {
         final Boolean shouldProvideRationale = android.support.v4.a.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (android.support.v4.a.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            // rationale case: start location updates and explain the permission
+            // rationale case: start location updates, explain the permission and ask for it again
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
@@ -95,6 +95,7 @@ public class LocationHelper {
 
             Toast.makeText(context, message, Toast.LENGTH_LONG)
                     .show();
+            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         } else {
             // request fine location permission
             android.support.v4.a.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
