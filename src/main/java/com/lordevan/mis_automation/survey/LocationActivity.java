@@ -29,8 +29,6 @@ public class LocationActivity extends c {
 
         @Override
         public void onLocationFound(Location loc) {
-            // Runs before the listener updates latitude and longitude, so it logs the previous
-            // fix.
             Log.e("Location", latitude + "/" + longitude);
             // finish() runs even when this instance was made with new and never started.
             finish();
@@ -57,10 +55,9 @@ public class LocationActivity extends c {
         {
             @Override
             public void onLocationChanged(Location loc) {
-                // The callback fires before the static coordinates are updated.
-                callback.onLocationFound(loc);
                 latitude = loc.getLatitude();
                 longitude = loc.getLongitude();
+                callback.onLocationFound(loc);
 
                 // removeUpdates needs location permission, so updates are stopped only when it is
                 // granted.
@@ -84,9 +81,9 @@ public class LocationActivity extends c {
         {
             @Override
             public void onLocationChanged(Location loc) {
-                callback.onLocationFound(loc);
                 latitude = loc.getLatitude();
                 longitude = loc.getLongitude();
+                callback.onLocationFound(loc);
                 if (android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.removeUpdates(this);
                     locationManager.removeUpdates(gpsListener);
