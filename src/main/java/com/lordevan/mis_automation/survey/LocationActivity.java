@@ -146,9 +146,9 @@ public class LocationActivity extends c {
                         }
                         return true;
                     }
-                } else {
+                } else if (android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Reached only when GPS is off and network is on, yet it still registers a GPS
-                    // listener, with no permission check.
+                    // listener.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
                     if (networkEnabled)
                     {
@@ -157,7 +157,7 @@ public class LocationActivity extends c {
                     return true;
                 }
             }
-            // GPS on but no location permission: nothing requested, still reported as success
+            // No location permission: nothing requested, still reported as success
             return true;
         }
 
