@@ -162,9 +162,14 @@ public class PeoplePlaceSurveyTest extends TestSupport {
         assertEquals("30", answer("702").getString("ans"));
         assertEquals("Other", answer("704").getString("ans"));
 
-        rows = tap(openEdit(main), 0).findViewById(R.id.lvPPTSurveyDetails);
+        answers = tap(openEdit(main), 0);
+        rows = answers.findViewById(R.id.lvPPTSurveyDetails);
         assertEquals("Abdul Karim", text(rows, 0, R.id.tvAns));
         assertEquals("Other", text(rows, 3, R.id.tvAns));
+        edit(answers, 0, editor -> ((EditText) editor.findViewById(R.id.etans)).setText("Karim & Sons"));
+        answers.findViewById(R.id.btnUpdate).performClick();
+        settle();
+        assertEquals("Karim & Sons", answer("701").getString("ans"));
     }
 
     @Test

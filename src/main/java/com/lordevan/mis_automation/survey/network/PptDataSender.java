@@ -27,10 +27,9 @@ public class PptDataSender {
 
     public static void sendPptData(final Activity activity, final String pptData) {
 
-        // pptData is added to the URL as it is, so it must already be safe to put in a query
-        // string.
+        // pptData is encoded, so a typed '&', '+' or '#' reaches the server as written.
         url = ApiUrls.pptEditDataUrl + "?"
-                + "pptdata=" + pptData;
+                + "pptdata=" + ApiUrls.encodeParam(pptData);
 
         // The dialog cannot be cancelled, so both the response and the error callbacks must
         // dismiss it.
