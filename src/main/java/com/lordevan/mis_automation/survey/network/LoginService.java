@@ -2,7 +2,6 @@ package com.lordevan.mis_automation.survey.network;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -24,11 +23,10 @@ public class LoginService {
     static int requestTimeout = 100000;
 
     public static void login(final Activity activity, String staffId, String password, String versionName){
-        loginUrl = ApiUrls.loginUrl + "?" + "staff_id=" + Uri.encode(staffId) +
-                "&password=" + Uri.encode(password) + "&" + "versionName=" + Uri.encode(versionName);
+        loginUrl = ApiUrls.loginUrl;
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
 
-        request = new StringRequest(Request.Method.GET, loginUrl,
+        request = new StringRequest(Request.Method.POST, loginUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -73,7 +71,9 @@ public class LoginService {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
-
+                params.put("staff_id", staffId);
+                params.put("password", password);
+                params.put("versionName", versionName);
                 return params;
             }
         };
