@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -135,7 +136,8 @@ public class TrackingTest extends TestSupport {
         assertEquals("0", rows.get(0).getOnlineStatus());
         assertEquals("23.7509", rows.get(0).getLat());
 
-        setOnline(true);
+        setOnline(true); // on Wi-Fi alone: a device without a mobile radio has no mobile info
+        shadowOf((ConnectivityManager) service(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         giveFix(23.76, 90.39);
         waitFor(() -> LocationActivity.latitude == 23.76);
         fireAlarm();

@@ -108,8 +108,9 @@ public class SurveyUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Types 0 and 1 are the mobile and Wi-Fi network types. Being connected on either one
-        // counts as connected.
-        return cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        // counts as connected; a type the device lacks has no info.
+        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        return mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
     }
 
 }
