@@ -33,7 +33,7 @@ public class GroupDataFetcher {
                 + "&surveyorid=" + surveyorId
                 + "&surdate=" + surDate
                 + "&marketID=" + marketId
-                + "&countryname=" + country;
+                + "&countryname=" + ApiUrls.encodeParam(country);
 
 
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
@@ -56,6 +56,7 @@ public class GroupDataFetcher {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -33,7 +33,7 @@ public class StaffChecker {
         url = ApiUrls.productPranUrl + "?"
                 + "companyid=" + userID
                 + "&staff_id=" + staffID
-                + "&countryname=" + country
+                + "&countryname=" + ApiUrls.encodeParam(country)
                 + "&marketid=" + marketID;
 
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
