@@ -18,6 +18,8 @@ public class MarketLoader{
     public static String selectedMarketId,selectedMarketName;
     public static ArrayList<MarketInfo> marketList=new ArrayList<MarketInfo>();
     public static ArrayList<String> marketNames = new ArrayList<String>();
+    // the field's one search watcher: each load replaces it, so one edit starts one search
+    static InputTextWatcher searchWatcher;
 
     public static void setupMarkets(final JSONObject response){
         try {
@@ -44,14 +46,18 @@ public class MarketLoader{
 
                     ShopSurveyFragment2.marketSearch.setThreshold(0);
                     ShopSurveyFragment2.marketSearch.setAdapter(ShopSurveyFragment2.surveyStore);
-                    ShopSurveyFragment2.marketSearch.addTextChangedListener(new InputTextWatcher(ShopSurveyFragment2.surveyStore));
+                    ShopSurveyFragment2.marketSearch.removeTextChangedListener(searchWatcher);
+                    searchWatcher = new InputTextWatcher(ShopSurveyFragment2.surveyStore);
+                    ShopSurveyFragment2.marketSearch.addTextChangedListener(searchWatcher);
                 }else {
                     ShopSurveyFragment.sharedHelper = new AutoCompleteAdapter(ShopSurveyFragment.appContext, marketNames);
                     ShopSurveyFragment.sharedHelper.notifyDataSetChanged();
 
                     ShopSurveyFragment.marketSearch.setThreshold(0);
                     ShopSurveyFragment.marketSearch.setAdapter(ShopSurveyFragment.sharedHelper);
-                    ShopSurveyFragment.marketSearch.addTextChangedListener(new InputTextWatcher(ShopSurveyFragment.sharedHelper));
+                    ShopSurveyFragment.marketSearch.removeTextChangedListener(searchWatcher);
+                    searchWatcher = new InputTextWatcher(ShopSurveyFragment.sharedHelper);
+                    ShopSurveyFragment.marketSearch.addTextChangedListener(searchWatcher);
                 }
             }
         } catch (JSONException e) {
