@@ -46,6 +46,7 @@ public class CommonQuestionApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -55,14 +55,15 @@ public class DataByCompanyFetcher {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only dismisses the dialog.
                 dialog.dismiss();
+                Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

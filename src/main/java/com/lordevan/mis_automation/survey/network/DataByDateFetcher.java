@@ -52,6 +52,7 @@ public class DataByDateFetcher {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
                 }
             }
 

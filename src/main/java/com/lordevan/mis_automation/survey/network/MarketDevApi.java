@@ -51,6 +51,7 @@ public class MarketDevApi {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -117,6 +117,7 @@ public class SurveyDetailsSubmitter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
                 }
             }
 
