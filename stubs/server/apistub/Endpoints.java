@@ -220,7 +220,7 @@ final class Endpoints {
     }
 
     // 8. A shop survey: one head and its items. RFL items are group/competitor/true|false, PRAN
-    // items outlet/competitor/product (available).
+    // items outlet/competitor/product (available: the PRAN screen sends its ticked items only).
     private JSONObject saveShopSurvey(Map<String, String> p) throws JSONException {
         String surveyorId = get(p, "surveyorid");
         String outletId = get(p, "outletID");
@@ -256,9 +256,6 @@ final class Endpoints {
                 return fail("Unknown competitor item " + part[1] + " in item '" + item + "'");
             }
             items.add(new String[] {group, part[1], availability});
-        }
-        if (items.isEmpty()) {
-            return fail("surveydata is empty");
         }
         String hid = nextId("shop_surveys", "hid");
         list("shop_surveys").put(obj("hid", hid, "surveyid", get(p, "surveyid"), "surveyorid", surveyorId,

@@ -391,11 +391,12 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
             String companyCode = outletEntries.get(i).getCode();
             String categoryCode = outletEntries.get(i).getCategory();
             String outletCode = outletEntries.get(i).getName();
-            // Each record becomes "code/category/itemCode" followed by "-". For example, two
+            // Each ticked record becomes "code/category/itemCode" followed by "-". For example, two
             // records give "12/3/7-12/5/9-", and the last item keeps its trailing dash. With no
-            // records, surveyData stays "".
+            // ticked records, surveyData stays "".
             String thisItem = companyCode + "/" + categoryCode + "/" + outletCode;
-            surveyData += thisItem + "-";
+            if (outletEntries.get(i).isActive())
+                surveyData += thisItem + "-";
         }
         String messageString = surveyDateTime + (String) null + surveyType +
                 selectedOutletId + SurveyDataParser.productItemList.get(0).getCode()

@@ -234,7 +234,7 @@ public class PranShopSurveyTest extends TestSupport {
         String sent = "";
         for (int i = 0; i < items.length(); i++)
             sent += items.getJSONObject(i).getString("groupid") + "/" + items.getJSONObject(i).getString("competitorid") + " ";
-        assertEquals("311/414 311/415 311/416 312/417 312/418 ", sent);
+        assertEquals("311/414 ", sent); // the ticked box only
         assertFalse(find(form, CheckBox.class).get(0).isChecked());
         assertEquals(View.GONE, save.getVisibility());
     }
@@ -313,6 +313,7 @@ public class PranShopSurveyTest extends TestSupport {
         ViewGroup form = chooseFormAndSet();
         select(ShopSurveyFragment.outletSpinner, 1);
         remarks(form, "kept");
+        find(form, CheckBox.class).get(0).performClick();
         takePhoto();
         setOnline(false);
         screen.getView().findViewById(R.id.btnSave).performClick();
@@ -322,13 +323,14 @@ public class PranShopSurveyTest extends TestSupport {
         String kept = "";
         for (String key : "flag shared_staffid shared_grouipid shared_marketID shared_outletID shared_surveydata".split(" "))
             kept += stored.getString(key, null) + " ";
-        assertEquals("1 2001 201 501 9001 9001/414/311-9001/415/311-9001/416/311-9001/417/312-9001/418/312- ", kept);
+        assertEquals("1 2001 201 501 9001 9001/414/311- ", kept);
         assertFalse(stored.getString("shared_imageString", "").isEmpty());
         idle(1000);
         assertEquals(0, server.list("shop_surveys").length());
 
         // back online, the next save (Bhai Bhai Store) sends the kept survey after its own, once
         setOnline(true);
+        find(form, CheckBox.class).get(0).performClick(); // untick: another outlet asks nothing
         select(ShopSurveyFragment.outletSpinner, 2);
         remarks(form, "now");
         saveWithPhoto(2);
