@@ -548,7 +548,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                     outletName.setText(outletItems.get(j).getName());
                     if (thisCompany.equalsIgnoreCase("1"))
                         outletName.setTypeface(outletName.getTypeface(), Typeface.BOLD);
-                    outletName.setTextColor(com.lordevan.mis_automation.survey.R.color.colorPrimary);
+                    outletName.setTextColor(activity.getResources().getColor(com.lordevan.mis_automation.survey.R.color.colorPrimary));
                     outletName.setPadding(40,20, 0,20);
                     outletName.setMinimumHeight(150);
                     outletName.setRotation(-90);
