@@ -133,6 +133,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     public static void loadFormSpinner(){
         formNames.clear();
         formIds.clear();
+        previousFormPosition = 0; // the new spinner shows the prompt: no form is loaded yet
         // The "0" id sits under the "Select Form" prompt so that formIds and formNames indices
         // match spinner positions.
         formIds.add("0");
@@ -151,9 +152,10 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         companySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The prompt row never loads a form. The dynamic container is hidden after every
-                // selection, and only the Set button shows it again.
-                if (position > 0) {
+                // The prompt row never loads a form, nor does Cancel's return to the loaded form.
+                // The dynamic container is hidden after every selection, and only the Set button
+                // shows it again.
+                if (position > 0 && position != previousFormPosition) {
                     selectedFormIndex = position;
                     // If any box is checked, changing the form asks for confirmation first,
                     // because the current answers would be lost.
@@ -914,7 +916,9 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         alert.b("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 pendingIndex = 0;
-                // Cancel puts the spinner back on the previously confirmed form position.
+                // Cancel puts the spinner back on the previously confirmed form position, which
+                // the spinner's listener then leaves as it is.
+                selectedFormIndex = previousFormPosition;
                 companySpinner.setSelection(previousFormPosition);
             }
         });
