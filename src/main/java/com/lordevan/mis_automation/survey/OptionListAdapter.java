@@ -15,6 +15,8 @@ import java.util.ArrayList;
 class OptionListAdapter extends BaseAdapter {
     private ArrayList<String> itemLabels = new ArrayList();
     private ArrayList<OptionItemView> itemViews =new ArrayList<>();
+    private int selectedIndex = -1;
+    private boolean selectedState = true; // the last setItemSelected: at first, none is selected
 
     OptionListAdapter( ArrayList<String> itemLabels) {
         this.itemLabels = itemLabels;
@@ -24,8 +26,10 @@ class OptionListAdapter extends BaseAdapter {
      * index become selected.
      */
     void setItemSelected(int index,boolean selectState){
+        selectedIndex = index;
+        selectedState = selectState;
         for (int i=0;i<itemViews.size();i++){
-            if (i==index)
+            if (itemViews.get(i).getTag().equals(index))
                 itemViews.get(i).setSelected(selectState);
             else
                 itemViews.get(i).setSelected(!selectState);
@@ -53,16 +57,17 @@ class OptionListAdapter extends BaseAdapter {
         final String pgLabel = this.itemLabels.get(position);
         final OptionItemView itemView;
 
-        // Reuses convertView when the list offers one, which must be an OptionItemView.
-        if (convertView == null)
+        // Reuses convertView when the list offers one, which must be an OptionItemView. Each view
+        // is kept once, tagged with the position it shows now, and given that position's state.
+        if (convertView == null) {
             itemView = new OptionItemView(parent.getContext());
-        else
+            itemViews.add(itemView);
+        } else
             itemView = (OptionItemView) convertView;
 
         itemView.bind(pgLabel,null,null);
-        // Every getView call appends, so recycled views show up more than once and itemViews
-        // indices drift from list positions.
-        itemViews.add(itemView);
+        itemView.setTag(position);
+        itemView.setSelected((position == selectedIndex) == selectedState);
         return  itemView;
     }
 }

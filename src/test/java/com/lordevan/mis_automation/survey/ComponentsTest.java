@@ -38,6 +38,14 @@ public class ComponentsTest {
         adapter.setItemSelected(1, true);
         assertTrue(rows[1].isSelected());
         assertFalse(rows[0].isSelected() || rows[2].isSelected());
+
+        // the list scrolls by a row: each view comes back, recycled, for the next position
+        for (int i = 0; i < 3; i++)
+            adapter.getView((i + 1) % 3, rows[i], list);
+        assertFalse(rows[1].isSelected()); // Milk now
+        adapter.setItemSelected(2, true);
+        assertTrue(rows[1].isSelected());
+        assertFalse(rows[0].isSelected() || rows[2].isSelected());
     }
 
     @Test
