@@ -891,10 +891,11 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                     if (groupNumber > 0 && itemNumber == 0)
                         groupNumber -= 1;
 
-                    // Each question gets a record that starts unchecked and uses the current
+                    // Each question gets a record of the group it is drawn under (i, not groupNumber:
+                    // questionCount counts all groups). It starts unchecked and uses the current
                     // outlet id. While no outlet is chosen, that id is the "-1" placeholder.
                     ShopRecord surveyItem = new ShopRecord(selectedOutletIdDefault,
-                            SurveyDataParser.productList.get(groupNumber).getId(),
+                            SurveyDataParser.productList.get(i).getId(),
                             questionsList.get(k).getId(), false);
 
                     surveyItems.add(surveyItem);

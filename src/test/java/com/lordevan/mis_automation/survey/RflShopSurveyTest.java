@@ -233,6 +233,7 @@ public class RflShopSurveyTest extends TestSupport {
         assertEquals("Table", text(table.getChildAt(0)));
         assertEquals(3, ((ViewGroup) chair.getChildAt(1)).getChildCount());
         assertEquals(2, ((ViewGroup) table.getChildAt(1)).getChildCount());
+        assertEquals("301/302", ShopSurveyFragment2.surveyItems.get(0).getName() + "/" + ShopSurveyFragment2.surveyItems.get(3).getName());
         ViewGroup column = (ViewGroup) ((ViewGroup) chair.getChildAt(1)).getChildAt(0);
         assertEquals("RFL Chair", text(column.getChildAt(0)));
         Spinner outlets = (Spinner) ((ViewGroup) form.getChildAt(0)).getChildAt(0);
