@@ -865,7 +865,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
                     if(questionsList.get(k).getBoldFlag().equalsIgnoreCase("1"))
                     {textView.setTypeface(textView.getTypeface(), Typeface.BOLD);}
-                    textView.setTextColor(R.color.colorPrimary);
+                    textView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                     textView.setPadding(40, 20, 0, 20);
                     textView.setMinimumHeight(150);
                     textView.setRotation(-90);
