@@ -211,6 +211,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
         outletIndex = 0;
         loadState = 0;
         restoreFlag = 1;
+        lastOutletSelection = "";
         pageState = 1;
 
         outletTypes = new ArrayList<String>();
@@ -1409,8 +1410,9 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
     private static void selectForm(int position) {
         previousFormPosition = formPosition;
-        // formLabel is read but not passed on. Only the group id reaches the fetch.
+        // formLabel is kept as the last selection. Only the group id reaches the fetch.
         String formLabel = formNames.get(position);
+        lastOutletSelection = formLabel;
         groupId = formIds.get(position);
         setButton.setVisibility(View.VISIBLE);
 

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -50,6 +52,7 @@ public class RflShopSurveyTest extends TestSupport {
         ShopSurveyFragment2.selectedOutletIdDefault = "-1";
         ShopSurveyFragment2.lastOutletPosition = 0;
         ShopSurveyFragment2.selectionMode = 5;
+        ShopSurveyFragment2.checkBoxes.clear();
     }
 
     static void idle() {
@@ -264,6 +267,16 @@ public class RflShopSurveyTest extends TestSupport {
         assertEquals("301/402/true-301/402/false-301/403/false-302/404/false-302/405/false-", items);
         assertEquals("Data Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(tick.isChecked());
+
+        // with a box ticked, another form asks first; Cancel puts Furniture back and asks no more
+        tick.setChecked(true);
+        Spinner forms = main.findViewById(R.id.spCompany);
+        select(forms, 2);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, forms.getSelectedItemPosition());
+        assertSame(ask, ShadowDialog.getLatestDialog());
     }
 
     @Test
