@@ -877,9 +877,8 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
                     questionCounter++;
 
-                    // Question tags run from 1 upward and number every question across all groups,
-                    // so dividing by the per-group count gives the group. With questionCount 6,
-                    // counter 7 gives group 1, item 1.
+                    // Question tags run from 1 upward and number every question across all groups.
+                    // questionCount counts all groups too, so this division stays at group 0.
                     int groupNumber = Integer.valueOf(questionCounter) /
                             Integer.valueOf(questionCount);
 
@@ -892,9 +891,9 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                     if (groupNumber > 0 && itemNumber == 0)
                         groupNumber -= 1;
 
-                    // Each question gets a record of the group it is drawn under (i, not groupNumber:
-                    // questionCount counts all groups). It starts unchecked and uses the current
-                    // outlet id. While no outlet is chosen, that id is the "-1" placeholder.
+                    // Each question gets a record of the group it is drawn under (i). It starts
+                    // unchecked and uses the current outlet id. While no outlet is chosen, that id
+                    // is the "-1" placeholder.
                     ShopRecord surveyItem = new ShopRecord(selectedOutletIdDefault,
                             SurveyDataParser.productList.get(i).getId(),
                             questionsList.get(k).getId(), false);

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.toolbox.StringRequest;
+import com.lordevan.mis_automation.survey.network.LoginService;
 import com.lordevan.mis_automation.survey.network.SurveyDataParser;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInHomeTest extends TestSupport {
@@ -30,6 +33,7 @@ public class SignInHomeTest extends TestSupport {
     public void rightPasswordOpensHomeWithFormsAndInterval() {
         MainActivity main = signIn("1001", "rfl123");
         assertEquals("1001", MainActivity.staffId);
+        assertFalse(((StringRequest) ReflectionHelpers.getStaticField(LoginService.class, "request")).getUrl().contains("rfl123"));
         assertEquals("15", MainActivity.trackingInterval);
         assertEquals(3, SurveyDataParser.companyList.size());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
