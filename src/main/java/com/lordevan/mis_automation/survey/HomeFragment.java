@@ -1,8 +1,8 @@
 package com.lordevan.mis_automation.survey;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.lordevan.mis_automation.survey.network.SurveyDataParser;
 /**
  * Home screen: four image buttons each open a survey screen and set MainActivity.searchType first.
  */
-public class HomeFragment extends i {
+public class HomeFragment extends Fragment {
         View rootView;
         ImageView shopButton, peopleButton, placeButton, reportButton;
         int transitionStyle;
@@ -26,7 +26,7 @@ public class HomeFragment extends i {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
             bindViews();
             transitionStyle = R.style.AnimBottomToBottom;
@@ -77,12 +77,12 @@ public class HomeFragment extends i {
          * Replaces the contents of R.id.container; with addToStack true the change goes on the
          * back stack with a null name, so Back undoes it.
          */
-        public void showFragment(i fragment,boolean addToStack){
-            s transaction= j()
-                    .f().a();
+        public void showFragment(Fragment fragment,boolean addToStack){
+            FragmentTransaction transaction= getActivity()
+                    .getSupportFragmentManager().beginTransaction();
             if (addToStack)
-                transaction.a((String) null);
-            transaction.a(R.id.container,fragment)
-                    .b();
+                transaction.addToBackStack(null);
+            transaction.replace(R.id.container,fragment)
+                    .commit();
         }
 }

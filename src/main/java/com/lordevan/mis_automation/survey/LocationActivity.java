@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -14,7 +14,7 @@ import android.widget.Toast;
  * Location results are kept in static fields so other classes can read the latest fix without a
  * reference to this object.
  */
-public class LocationActivity extends c {
+public class LocationActivity extends AppCompatActivity {
     public static String locationSource;
     /**
      * Stays 0.0 until the first fix arrives.
@@ -61,7 +61,7 @@ public class LocationActivity extends c {
 
                 // removeUpdates needs location permission, so updates are stopped only when it is
                 // granted.
-                if (android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.removeUpdates(this);
                     locationManager.removeUpdates(networkListener);
                 }
@@ -84,7 +84,7 @@ public class LocationActivity extends c {
                 latitude = loc.getLatitude();
                 longitude = loc.getLongitude();
                 callback.onLocationFound(loc);
-                if (android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.removeUpdates(this);
                     locationManager.removeUpdates(gpsListener);
                 }
@@ -137,7 +137,7 @@ public class LocationActivity extends c {
             }
             else {
                 if (gpsEnabled) {
-                    if (android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
                         if (networkEnabled)
@@ -146,7 +146,7 @@ public class LocationActivity extends c {
                         }
                         return true;
                     }
-                } else if (android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a.a(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                } else if (android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Reached only when GPS is off and network is on, yet it still registers a GPS
                     // listener.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);

@@ -14,8 +14,13 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import java.io.ByteArrayOutputStream;
 
@@ -80,8 +85,8 @@ public class LocationHelper {
     }
 
     public static void requestLocationPermission(final Context context, Activity activity) {
-        final Boolean shouldProvideRationale = android.support.v4.a.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (android.support.v4.a.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        final Boolean shouldProvideRationale = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // rationale case: start location updates, explain the permission and ask for it again
             new android.os.Handler().postDelayed(
                     new Runnable() {
@@ -95,10 +100,10 @@ public class LocationHelper {
 
             Toast.makeText(context, message, Toast.LENGTH_LONG)
                     .show();
-            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         } else {
             // request fine location permission
-            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
     }
 
@@ -107,7 +112,7 @@ public class LocationHelper {
      * needs a Looper on the calling thread.
      */
     private static boolean checkAndFetchLocation(final Context context) {
-        if (android.support.v4.a.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
@@ -124,24 +129,24 @@ public class LocationHelper {
 
     public void requestLocationSettings (final Context context, final Activity activity){
 
-        com.google.android.gms.common.api.e googleApiClient = new com.google.android.gms.common.api.e.a(context)
-                .a(com.google.android.gms.location.e.a).b();
-        googleApiClient.b();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API).build();
+        googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        com.google.android.gms.location.f.a builder = new com.google.android.gms.location.f.a().a(locationRequest);
-        builder.a(true);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        com.google.android.gms.location.e.d.a(googleApiClient, builder.a())
-                .a(new com.google.android.gms.common.api.i<com.google.android.gms.location.g>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(com.google.android.gms.location.g locationSettingsResult) {
-                Status status = locationSettingsResult.a();
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                Status status = locationSettingsResult.getStatus();
                 String message ="";
-                switch (status.e()) {
+                switch (status.getStatusCode()) {
                     case 0: // success
                         // All location settings are satisfied. The client can initialize location
                         // requests here
@@ -159,7 +164,7 @@ public class LocationHelper {
 
                         try {
                             // Show the dialog that lets the user change the location settings.
-                            status.a(activity, 1);
+                            status.startResolutionForResult(activity, 1);
                             // Location starts 10 s after the settings dialog is shown, whatever
                             // the user chooses. The return skips the log below.
                             new Handler().postDelayed(

@@ -2,7 +2,7 @@ package com.lordevan.mis_automation.survey;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,7 +12,7 @@ import com.lordevan.mis_automation.survey.network.LoginService;
 /**
  * Launcher: staff id and password go to LoginService, whose answer opens MainActivity.
  */
-public class LoginActivity extends c {
+public class LoginActivity extends AppCompatActivity {
     EditText staffIdInput, passwordInput;
 
     @Override

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -19,7 +19,7 @@ import com.lordevan.mis_automation.survey.network.SurveyDataParser;
  * Home host: holds the signed-in staff's state that the screens read, starts the location checks
  * and tracking alarm, and shows HomeFragment in R.id.container.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     public static String searchType;
     public static String staffId;
     public static String trackingInterval;
@@ -44,7 +44,7 @@ public class MainActivity extends c {
         LocationHelper.scheduleTracking(this, trackingInterval);
 
         if (savedInstanceState == null)
-            f().a().a(R.id.container, new HomeFragment()).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commit();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MainActivity extends c {
         if (item.getItemId() == MENU_EDIT_SURVEY) {
             // the people and place answers are those of searchType "1"
             searchType = "1";
-            f().a().a((String) null).a(R.id.container, new SurveyQuestions()).b();
+            getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container, new SurveyQuestions()).commit();
             return true;
         } else if (item.getItemId() == MENU_MARKET_DEV) {
             showMarketDevDialog();
@@ -78,16 +78,16 @@ public class MainActivity extends c {
         layout.addView(problemInput);
         layout.addView(developmentInput);
 
-        new AlertDialog.Builder(this, R.style.DialogTheme).b(layout)
-                .a("Market Development")
-                .a("Submit", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this, R.style.DialogTheme).setView(layout)
+                .setMessage("Market Development")
+                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MarketDevApi.submitMarketDev(MainActivity.this, staffId,
                                 problemInput.getText().toString(), developmentInput.getText().toString());
                     }
                 })
-                .b("Cancel", null)
-                .c();
+                .setNegativeButton("Cancel", null)
+                .show();
     }
 }

@@ -1,14 +1,14 @@
 package com.lordevan.mis_automation.survey;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class MainFragment extends i {
+public class MainFragment extends Fragment {
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Inflates only the layout; no views are bound.
             View view=inflater.inflate(R.layout.fragment_main, container, false);
             return view;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Report of today's shop surveys: a row per survey; its items can be edited and sent back.
  */
-public class ShopSurveyEditFragment extends android.support.v4.a.i {
+public class ShopSurveyEditFragment extends android.support.v4.app.Fragment {
 
     public static Activity activity;
     public static Context appContext;
@@ -58,8 +58,8 @@ public class ShopSurveyEditFragment extends android.support.v4.a.i {
     }
 
     private void showSurveyDialog() {
-        View dialogView = p().inflate(R.layout.searchby_pptdata_edit_layout, null);
-        AlertDialog dialog = new AlertDialog.Builder(appContext, R.style.DialogTheme).b(dialogView).b();
+        View dialogView = getLayoutInflater().inflate(R.layout.searchby_pptdata_edit_layout, null);
+        AlertDialog dialog = new AlertDialog.Builder(appContext, R.style.DialogTheme).setView(dialogView).create();
         dialog.getWindow().getAttributes().windowAnimations = animStyle;
         dialog.show();
 
@@ -92,8 +92,8 @@ public class ShopSurveyEditFragment extends android.support.v4.a.i {
 
     private void showEditDialog(int position) {
         final ProductRecord item = surveyItems.get(position);
-        View dialogView = p().inflate(R.layout.searchby_pptdata_editable_layout, null);
-        final AlertDialog dialog = new AlertDialog.Builder(appContext, R.style.DialogTheme).b(dialogView).b();
+        View dialogView = getLayoutInflater().inflate(R.layout.searchby_pptdata_editable_layout, null);
+        final AlertDialog dialog = new AlertDialog.Builder(appContext, R.style.DialogTheme).setView(dialogView).create();
         dialog.getWindow().getAttributes().windowAnimations = animStyle;
         dialog.show();
 
@@ -122,10 +122,10 @@ public class ShopSurveyEditFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_place_people_data_edit, container, false);
-        activity = j();
-        appContext = i();
+        activity = getActivity();
+        appContext = getContext();
         animStyle = R.style.AnimBottomToBottom;
 
         outletListView = (ListView) rootView.findViewById(R.id.sppptroot);

@@ -53,7 +53,7 @@ import com.lordevan.mis_automation.survey.network.SurveyUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopSurveyFragment extends android.support.v4.a.i{
+public class ShopSurveyFragment extends android.support.v4.app.Fragment{
 
     public static Activity activity;
     public static int selectionMode=5;
@@ -180,9 +180,9 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     private void showAddMarketDialog(){
 
         dialogBuilder = new android.support.v7.app.AlertDialog.Builder(appContext);
-        final View addDialogView = p().inflate(com.lordevan.mis_automation.survey.R.layout.addmarket_layout, null);
-        dialogBuilder.b(addDialogView);
-        dialog=dialogBuilder.b();
+        final View addDialogView = getLayoutInflater().inflate(com.lordevan.mis_automation.survey.R.layout.addmarket_layout, null);
+        dialogBuilder.setView(addDialogView);
+        dialog=dialogBuilder.create();
         // The animation is set before show() so it applies to the opening transition.
         dialog.getWindow().getAttributes().windowAnimations = animationStyle;
         dialog.show();
@@ -362,11 +362,11 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     int selectedOutletType;
     private void showRemarksDialog(){
         dialogBuilder = new android.support.v7.app.AlertDialog.Builder(appContext);
-        final View addDialogView = p().inflate(com.lordevan.mis_automation.survey.R.layout.remarks_layout, null);
+        final View addDialogView = getLayoutInflater().inflate(com.lordevan.mis_automation.survey.R.layout.remarks_layout, null);
         final EditText remarksInput = (EditText)addDialogView.findViewById(com.lordevan.mis_automation.survey.R.id.etremarks);
 
-        dialogBuilder.b(addDialogView);
-        dialog=dialogBuilder.b();
+        dialogBuilder.setView(addDialogView);
+        dialog=dialogBuilder.create();
         // The dialog cannot be dismissed by back or outside touch. The button is the only way out,
         // and it always stores the entered text as remarks, even when empty.
         dialog.setCancelable(false);
@@ -407,7 +407,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         // A survey cannot be sent or stored without a photo. photoBase64 is set only by the camera
         // result handler.
         if (photoBase64 == null || photoBase64.equalsIgnoreCase("")){
-            SurveyUtils.showToast(i(), "Outlet Photo Not Taken Yet!!!");
+            SurveyUtils.showToast(getContext(), "Outlet Photo Not Taken Yet!!!");
         }else{
             final String imageString = photoBase64;
             if (SurveyUtils.isNetworkConnected(appContext)){
@@ -669,7 +669,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         dynamicContainer.addView(remarksLabel);
 
         cameraView = new ImageView(appContext);
-        Bitmap icon = BitmapFactory.decodeResource(k(), com.lordevan.mis_automation.survey.R.drawable.camera);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), com.lordevan.mis_automation.survey.R.drawable.camera);
         cameraView.setImageBitmap(icon);
         cameraView.setPadding(30,260,30,0);
         dynamicContainer.addView(cameraView);
@@ -693,14 +693,14 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     private void showAddOutletDialog(){
 
         dialogBuilder = new android.support.v7.app.AlertDialog.Builder(appContext);
-        final View addDialogView = p().inflate(com.lordevan.mis_automation.survey.R.layout.addoutlet_pran_layout, null);
-        dialogBuilder.b(addDialogView);
+        final View addDialogView = getLayoutInflater().inflate(com.lordevan.mis_automation.survey.R.layout.addoutlet_pran_layout, null);
+        dialogBuilder.setView(addDialogView);
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         // The width is a fixed 2200 pixels with full height. The attributes are applied after
         // show(), once the window exists.
         wmlp.width = 2200;
         wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog=dialogBuilder.b();
+        dialog=dialogBuilder.create();
         dialog.getWindow().getAttributes().windowAnimations = animationStyle;
         dialog.show();
         dialog.getWindow().setAttributes(wmlp);
@@ -860,15 +860,15 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
     }
     private void confirmOutletChange(final int position){
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(appContext);
-        alert.a("To perform this action you have lost unsaved data. Are you sure to perform this action?");
-        alert.a(android.R.drawable.ic_dialog_alert);
-        alert.a("OK", new DialogInterface.OnClickListener() {
+        alert.setMessage("To perform this action you have lost unsaved data. Are you sure to perform this action?");
+        alert.setIcon(android.R.drawable.ic_dialog_alert);
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 previousFormPosition = selectedFormIndex;
                 selectOutlet(position);
             }
         });
-        alert.b("Cancel", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 pendingIndex = 0;
                 if (SurveyDataParser.outletInfoList.size() > 1){
@@ -878,7 +878,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                 }
             }
         });
-        alert.c();
+        alert.show();
 
     }
     private void selectOutlet(int position) {
@@ -905,15 +905,15 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
 
     private static void confirmFormChange(final int position){
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(appContext);
-        alert.a("To perform this action you have lost unsaved data. Are you sure to perform this action?");
-        alert.a(android.R.drawable.ic_dialog_alert);
-        alert.a("OK", new DialogInterface.OnClickListener() {
+        alert.setMessage("To perform this action you have lost unsaved data. Are you sure to perform this action?");
+        alert.setIcon(android.R.drawable.ic_dialog_alert);
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 previousFormPosition = selectedFormIndex;
                 loadForm(position);
             }
         });
-        alert.b("Cancel", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 pendingIndex = 0;
                 // Cancel puts the spinner back on the previously confirmed form position, which
@@ -922,7 +922,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
                 companySpinner.setSelection(previousFormPosition);
             }
         });
-        alert.c();
+        alert.show();
     }
 
     private static void loadForm(final int position){
@@ -949,11 +949,11 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(com.lordevan.mis_automation.survey.R.layout.fragment_shop_pran_survey, container, false);
-        activity = j();
-        appContext =i();
+        activity = getActivity();
+        appContext =getContext();
         step = 1;
         userCode = String.valueOf(MainActivity.pendingCount);
         outletTypes = new ArrayList<>();
@@ -977,7 +977,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
         MainActivity.pendingTotal = 1;
         // saveSurvey reads and writes MainActivity.sharedPreferences, so it must be assigned here
         // before any save can happen.
-        MainActivity.sharedPreferences = j().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
+        MainActivity.sharedPreferences = getActivity().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
         Handler h = new Handler();
         // The location is read 200 ms after setup, giving the request started in requestLocation a
         // moment to run first.
@@ -1065,7 +1065,7 @@ public class ShopSurveyFragment extends android.support.v4.a.i{
 
     // Result of the camera capture started in openCamera()
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the request code used by openCamera is handled. Any other result, or a cancelled
         // capture, leaves the previous photo and photoBase64 untouched.
         if (requestCode == 1888) {

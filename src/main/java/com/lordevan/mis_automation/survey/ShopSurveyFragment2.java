@@ -56,7 +56,7 @@ import com.lordevan.mis_automation.survey.network.SurveyUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopSurveyFragment2 extends android.support.v4.a.i {
+public class ShopSurveyFragment2 extends android.support.v4.app.Fragment {
 
     View rootView;
 
@@ -199,15 +199,15 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
     public static ArrayList<CheckBox> checkBoxes = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
 
         // Defining the layout file for Fragment
         rootView = inflater.inflate(
                 R.layout.fragment_shop_rfl_survey, container, false);
 
-        activity = j();
-        appContext = i();
+        activity = getActivity();
+        appContext = getContext();
         outletIndex = 0;
         loadState = 0;
         restoreFlag = 1;
@@ -237,7 +237,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
         }
         MainActivity.pendingTotal = 1;
 
-        MainActivity.sharedPreferences = j().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
+        MainActivity.sharedPreferences = getActivity().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 
         // Fetching outlets near the current location
         final Handler h = new Handler();
@@ -408,10 +408,10 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
     private void showMarketDialog() {
         dialogBuilder = new AlertDialog.Builder(appContext);
-        View content = p().inflate(R.layout.addmarket_layout, null);
-        dialogBuilder.b(content);
+        View content = getLayoutInflater().inflate(R.layout.addmarket_layout, null);
+        dialogBuilder.setView(content);
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.getWindow().getAttributes().windowAnimations = animationStyle;
         dialog.show();
 
@@ -638,13 +638,13 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
     private void showRemarksDialog() {
         dialogBuilder = new AlertDialog.Builder(appContext);
-        View content = p().inflate(R.layout.remarks_layout, null);
+        View content = getLayoutInflater().inflate(R.layout.remarks_layout, null);
 
         final EditText etRemarks = (EditText) content.findViewById(R.id.etremarks);
 
-        dialogBuilder.b(content);
+        dialogBuilder.setView(content);
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         // Remarks are stored only by the button, because the dialog cannot be cancelled.
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = animationStyle;
@@ -681,7 +681,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
         // Nothing is sent or stored until a photo has been encoded into imageString.
         if(imageString.equalsIgnoreCase(""))
-            SurveyUtils.showToast(i(), "Outlet Photo Not Taken Yet!!!");
+            SurveyUtils.showToast(getContext(), "Outlet Photo Not Taken Yet!!!");
 
         else {
             if (SurveyUtils.isNetworkConnected(appContext)) {
@@ -1043,7 +1043,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
         dynamicContainer.addView(remarksView);
 
         cameraImageView=new ImageView(appContext);
-        Bitmap bmp= BitmapFactory.decodeResource(k(),R.drawable.camera);
+        Bitmap bmp= BitmapFactory.decodeResource(getResources(),R.drawable.camera);
         cameraImageView.setImageBitmap(bmp);
         cameraImageView.setPadding(30,260,30,0);
         dynamicContainer.addView(cameraImageView);
@@ -1065,9 +1065,9 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
     private void showAddOutletDialog() {
 
         dialogBuilder = new AlertDialog.Builder(appContext);
-        View content = p().inflate(R.layout.addoutlet_rfl_layout, null);
+        View content = getLayoutInflater().inflate(R.layout.addoutlet_rfl_layout, null);
 
-        dialogBuilder.b(content);
+        dialogBuilder.setView(content);
 
         // Dialog size: fixed width, full height
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
@@ -1077,7 +1077,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
         p.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.getWindow().getAttributes().windowAnimations = animationStyle;
         dialog.show();
 
@@ -1356,10 +1356,10 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
     private void confirmOutletChange(final int newPosition) {
 
         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(appContext);
-        confirmBuilder.a("To perform this action you have lost unsaved data. Are you sure to perform this action?");
-        confirmBuilder.a(android.R.drawable.ic_dialog_alert);
+        confirmBuilder.setMessage("To perform this action you have lost unsaved data. Are you sure to perform this action?");
+        confirmBuilder.setIcon(android.R.drawable.ic_dialog_alert);
 
-        confirmBuilder.a("OK",
+        confirmBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         previousFormPosition = formPosition;
@@ -1367,7 +1367,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                     }
                 });
 
-        confirmBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        confirmBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int position) {
                 // Cancel puts the spinner back on the last applied outlet. The listener then sees
@@ -1377,15 +1377,15 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
             }
         });
 
-        confirmBuilder.c();
+        confirmBuilder.show();
     }
 
     private static void confirmFormChange(final int newPosition) {
         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(appContext);
-        confirmBuilder.a("To perform this action you have lost unsaved data. Are you sure to perform this action?");
-        confirmBuilder.a(android.R.drawable.ic_dialog_alert);
+        confirmBuilder.setMessage("To perform this action you have lost unsaved data. Are you sure to perform this action?");
+        confirmBuilder.setIcon(android.R.drawable.ic_dialog_alert);
 
-        confirmBuilder.a("OK",
+        confirmBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         previousFormPosition = formPosition;
@@ -1393,7 +1393,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
                     }
                 });
 
-        confirmBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        confirmBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int position) {
@@ -1404,7 +1404,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
             }
         });
 
-        confirmBuilder.c();
+        confirmBuilder.show();
     }
 
     private static void selectForm(int position) {
@@ -1430,7 +1430,7 @@ public class ShopSurveyFragment2 extends android.support.v4.a.i {
 
     // Receiving the captured outlet photo
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1888 is the request code that captureOutletPhoto uses. -1 is Activity.RESULT_OK, so a
         // cancelled capture changes nothing.
         if (requestCode == 1888 && resultCode == -1) {

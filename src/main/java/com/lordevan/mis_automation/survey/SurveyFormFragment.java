@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Screen that builds its survey form at runtime from SurveyDataParser.questionList; all state is
  * static, so one form is live at a time.
  */
-public class SurveyFormFragment extends i {
+public class SurveyFormFragment extends Fragment {
     public SurveyFormFragment() {
     }
 
@@ -243,12 +243,12 @@ public class SurveyFormFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Static fields are set here before the question load starts, which buildDynamicForm
         // relies on.
         rootView = inflater.inflate(R.layout.fragment_common_survey, container, false);
-        activity = j();
-        context = i();
+        activity = getActivity();
+        context = getContext();
         CommonQuestionApi.loadCommonQuestions(activity, MainActivity.searchType);
         return rootView;
     }

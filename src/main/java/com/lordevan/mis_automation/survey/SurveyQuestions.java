@@ -28,7 +28,7 @@ import com.lordevan.mis_automation.survey.network.SurveyUtils;
 
 import java.util.ArrayList;
 
-public class SurveyQuestions extends android.support.v4.a.i {
+public class SurveyQuestions extends android.support.v4.app.Fragment {
 
     public static Activity activity;
     public static Context context;
@@ -56,9 +56,9 @@ public class SurveyQuestions extends android.support.v4.a.i {
      */
     private void showSurveyDialog(){
         dialogBuilder= new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogTheme);
-        View dialogView=p().inflate(R.layout.searchby_pptdata_edit_layout,null);
-        dialogBuilder.b(dialogView);
-        dialog = dialogBuilder.b();
+        View dialogView=getLayoutInflater().inflate(R.layout.searchby_pptdata_edit_layout,null);
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         dialog.getWindow().getAttributes().windowAnimations= (animStyle);
         dialog.show();
 
@@ -136,12 +136,12 @@ public class SurveyQuestions extends android.support.v4.a.i {
         layoutParams.setMargins(30,0,50,0);
 
         dialogBuilder= new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogTheme);
-        View dialogView=p().inflate(R.layout.searchby_pptdata_editable_layout,null);
+        View dialogView=getLayoutInflater().inflate(R.layout.searchby_pptdata_editable_layout,null);
         final Button btnSet = (Button) dialogView.findViewById(R.id.btnSet);
         final EditText answerText = (EditText) dialogView.findViewById(R.id.etans);
 
-        dialogBuilder.b(dialogView);
-        dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         dialog.getWindow().getAttributes().windowAnimations= (animStyle);
         dialog.show();
 
@@ -269,11 +269,11 @@ public class SurveyQuestions extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_place_people_data_edit, container, false);
-        activity = j();
-        context = i();
+        activity = getActivity();
+        context = getContext();
         // Both dialogs read animStyle, so it must be set before any row can be tapped.
         animStyle = R.style.AnimBottomToBottom;
 

@@ -76,6 +76,6 @@ public class ComponentsTest {
     @Test
     public void mainFragmentInflatesItsLayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertNotNull(new MainFragment().a(activity.getLayoutInflater(), null, null));
+        assertNotNull(new MainFragment().onCreateView(activity.getLayoutInflater(), null, null));
     }
 }

@@ -62,7 +62,7 @@ public class PranShopSurveyTest extends TestSupport {
         main = TestSupport.signIn("2001", "pran123");
         main.findViewById(R.id.surveyShop).performClick();
         idle(0);
-        screen = (ShopSurveyFragment) main.getFragmentManager().findFragmentById(R.id.container);
+        screen = (ShopSurveyFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         field = (AutoCompleteTextView) screen.getView().findViewById(R.id.autoCompleteTextView1);
         fix();
         waitFor(() -> field.getAdapter() != null && field.getWidth() > 0);
@@ -153,7 +153,7 @@ public class PranShopSurveyTest extends TestSupport {
 
     private void takePhoto() {
         Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        screen.a(1888, Activity.RESULT_OK, result);
+        screen.onActivityResult(1888, Activity.RESULT_OK, result);
     }
 
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }

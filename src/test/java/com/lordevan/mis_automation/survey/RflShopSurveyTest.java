@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +17,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,8 +185,8 @@ public class RflShopSurveyTest extends TestSupport {
         form.getChildAt(n - 1).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ((ShopSurveyFragment2) main.getFragmentManager().findFragmentById(R.id.container))
-                .a(1888, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ((ShopSurveyFragment2) main.getSupportFragmentManager().findFragmentById(R.id.container))
+                .onActivityResult(1888, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnSave).getVisibility());
     }
 

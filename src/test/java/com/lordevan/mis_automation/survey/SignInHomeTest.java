@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Fragment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -36,7 +36,7 @@ public class SignInHomeTest extends TestSupport {
         assertFalse(((StringRequest) ReflectionHelpers.getStaticField(LoginService.class, "request")).getUrl().contains("rfl123"));
         assertEquals("15", MainActivity.trackingInterval);
         assertEquals(3, SurveyDataParser.companyList.size());
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class SignInHomeTest extends TestSupport {
     private Fragment open(MainActivity main, int button) {
         main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.container);
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
@@ -78,9 +78,9 @@ public class SignInHomeTest extends TestSupport {
         MainActivity main = signIn("2001", "pran123");
         assertTrue(open(main, R.id.surveyPeople) instanceof SurveyFormFragment);
         assertEquals("1", MainActivity.searchType);
-        main.getFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(open(main, R.id.surveyPlace) instanceof SurveyFormFragment);
-        main.getFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(open(main, R.id.surveyReport) instanceof ShopSurveyEditFragment);
     }
 }

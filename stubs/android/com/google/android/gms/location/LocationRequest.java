@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest (shrunk names); it only holds the values set.
+// Stand-in for Google Play services' LocationRequest; it only holds the values set.
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -6,25 +6,21 @@ public class LocationRequest {
     int priority;
     long interval, fastestInterval;
 
-    /** create */
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    /** setPriority */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    /** setInterval */
-    public LocationRequest a(long interval) {
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
-    /** setFastestInterval */
-    public LocationRequest b(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         this.fastestInterval = fastestInterval;
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Status (shrunk names): code 0 success, 6 resolution required.
+// Stand-in for Google Play services' Status: code 0 success, 6 resolution required.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -13,13 +13,12 @@ public class Status {
         this.code = code;
     }
 
-    /** getStatusCode */
-    public int e() {
+    public int getStatusCode() {
         return code;
     }
 
-    /** startResolutionForResult: the resolution here is the system's location settings screen */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    /** the resolution here is the system's location settings screen */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 }

@@ -1,17 +1,16 @@
-// Stand-in for Google Play services' LocationSettingsResult (shrunk names).
+// Stand-in for Google Play services' LocationSettingsResult.
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Status;
 
-public class g {
+public class LocationSettingsResult {
     private final Status status;
 
-    g(Status status) {
+    LocationSettingsResult(Status status) {
         this.status = status;
     }
 
-    /** getStatus */
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 }
