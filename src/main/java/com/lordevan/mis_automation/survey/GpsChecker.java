@@ -13,7 +13,7 @@ import com.lordevan.mis_automation.survey.network.SurveyUtils;
  */
 public class GpsChecker {
     public GpsChecker(Context context, Activity activity) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             LocationHelper locationHelper = new LocationHelper();
             locationHelper.checkLocationPermission(context, activity);
         } else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
@@ -150,7 +151,7 @@ public class LocationHelper {
                     case 0: // success
                         // All location settings are satisfied. The client can initialize location
                         // requests here
-                        if(MainActivity.sdkVersion > 22){
+                        if(MainActivity.sdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1){
                             checkLocationPermission(context, activity);
                         }
                         else{

@@ -400,7 +400,7 @@ public class ShopSurveyFragment extends android.support.v4.app.Fragment{
             if (outletEntries.get(i).isActive())
                 surveyData += thisItem + "-";
         }
-        String messageString = surveyDateTime + (String) null + surveyType +
+        String messageString = surveyDateTime + null + surveyType +
                 selectedOutletId + SurveyDataParser.productItemList.get(0).getCode()
                 +MainActivity.staffId;
         Log.e("surveydata", messageString+" "+surveyData);

@@ -1431,9 +1431,8 @@ public class ShopSurveyFragment2 extends android.support.v4.app.Fragment {
     // Receiving the captured outlet photo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1888 is the request code that captureOutletPhoto uses. -1 is Activity.RESULT_OK, so a
-        // cancelled capture changes nothing.
-        if (requestCode == 1888 && resultCode == -1) {
+        // 1888 is the request code that captureOutletPhoto uses; a cancelled capture changes nothing.
+        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
             // The image is the thumbnail bitmap from the "data" extra of the capture result.
             outletPhoto = (Bitmap) data.getExtras().get("data");
             imageString = "";

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -35,7 +36,7 @@ public class DataByDateFetcher {
                 "Please wait...", false, false);
 
         // This is a POST, but all values are in the query string and the body map is empty.
-        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -71,7 +72,7 @@ public class DataByDateFetcher {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
     }
 

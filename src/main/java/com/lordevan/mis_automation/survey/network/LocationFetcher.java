@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,7 +35,7 @@ public class LocationFetcher {
             url = ApiUrls.regZoneDistUpzPranUrl;
         }
 
-        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -71,7 +72,7 @@ public class LocationFetcher {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
     }
 

@@ -3,6 +3,7 @@ package com.lordevan.mis_automation.survey.network;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,7 +32,7 @@ public class LocationUploader {
     public static void uploadLocation(Context activity, JSONArray locations) {
         url = ApiUrls.empTrackingDataUrl;
 
-        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -65,7 +66,7 @@ public class LocationUploader {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
     }
 

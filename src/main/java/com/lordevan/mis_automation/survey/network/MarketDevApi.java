@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -28,7 +29,7 @@ public class MarketDevApi {
         final ProgressDialog progressDialog;
         progressDialog=ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
 
-        request = new StringRequest(0,url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressDialog.dismiss();
@@ -65,7 +66,7 @@ public class MarketDevApi {
                 return params;
             }
         };
-        request.setRetryPolicy((new DefaultRetryPolicy(timeoutMs, 1, 1.0f)));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
     }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,7 +32,7 @@ public class OutletApi {
         final ProgressDialog progressDialog;
         progressDialog=ProgressDialog.show(activity, "Processing...", "Please wait...", false, false);
 
-        request = new StringRequest(0,url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressDialog.dismiss();
@@ -119,7 +120,7 @@ public class OutletApi {
                 return params;
             }
         };
-        request.setRetryPolicy((new DefaultRetryPolicy(timeoutMs, 1, 1.0f)));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
     }
 

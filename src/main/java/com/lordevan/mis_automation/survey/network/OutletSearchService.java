@@ -97,7 +97,7 @@ public class OutletSearchService {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,1,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
     }
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,7 +37,7 @@ public class PptDataSender {
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
                 "Please wait...", false, false);
 
-        request = new StringRequest(0 /* GET */, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -76,7 +77,7 @@ public class PptDataSender {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
     }
 

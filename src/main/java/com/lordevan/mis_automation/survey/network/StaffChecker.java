@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,7 +40,7 @@ public class StaffChecker {
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
                 "Please wait...", false, false);
 
-        request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -74,7 +75,7 @@ public class StaffChecker {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(request);
         // Returns whatever staffValid holds at this point in the call.
         return staffValid;

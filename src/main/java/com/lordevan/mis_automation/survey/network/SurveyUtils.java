@@ -109,7 +109,7 @@ public class SurveyUtils {
 
         // Types 0 and 1 are the mobile and Wi-Fi network types. Being connected on either one
         // counts as connected; a type the device lacks has no info.
-        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
     }
 
