@@ -39,7 +39,7 @@ public class HomeFragment extends Fragment {
                     // the staff member's team decides which shop survey screen opens
                     String teamName = SurveyDataParser.staffList.get(0).getCompany();
                     if (teamName.equalsIgnoreCase("RFL")) {
-                        showFragment(new ShopSurveyFragment2(), true);
+                        showFragment(new RflShopSurveyFragment(), true);
                     } else if (teamName.equalsIgnoreCase("PRAN")) {
                         showFragment(new ShopSurveyFragment(), true);
                     }

@@ -27,16 +27,16 @@ public class InputTextWatcher implements TextWatcher {
         Log.e("txtvalue", s.toString());
         if(s.length() > 0) {
             // coordinates come back as "lat/lng"
-            String ovsCoord= LocationHelper.getLocationString(MainActivity.pendingCount==1 ? ShopSurveyFragment2.appContext : ShopSurveyFragment.appContext);
+            String ovsCoord= LocationHelper.getLocationString(MainActivity.companyFlag==1 ? RflShopSurveyFragment.appContext : ShopSurveyFragment.appContext);
             // A string with no '/' leaves one element, so reading ovsVals[1] throws.
             String[] ovsVals=ovsCoord.split("/");
             String txtLat=ovsVals[0];
             String txtLng=ovsVals[1];
             String txtHint=String.valueOf(s);
-            if (MainActivity.pendingCount==1){
-                OutletSearchService.searchOutlets(ShopSurveyFragment2.activity, txtLat, txtLng, txtHint, MainActivity.pendingCount);
+            if (MainActivity.companyFlag==1){
+                OutletSearchService.searchOutlets(RflShopSurveyFragment.activity, txtLat, txtLng, txtHint, MainActivity.companyFlag);
             } else {
-                OutletSearchService.searchOutlets(ShopSurveyFragment.activity, txtLat, txtLng, txtHint, MainActivity.pendingCount);
+                OutletSearchService.searchOutlets(ShopSurveyFragment.activity, txtLat, txtLng, txtHint, MainActivity.companyFlag);
             }
         }
     }

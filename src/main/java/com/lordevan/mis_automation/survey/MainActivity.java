@@ -23,8 +23,8 @@ public class MainActivity extends AppCompatActivity {
     public static String searchType;
     public static String staffId;
     public static String trackingInterval;
-    public static int pendingCount;
-    public static int pendingTotal;
+    public static int companyFlag;
+    public static int dashboardLoadState;
     public static int sdkVersion;
     public static SharedPreferences sharedPreferences;
     public static TrackingDbHelper dbHelper;

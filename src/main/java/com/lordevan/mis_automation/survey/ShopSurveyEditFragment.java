@@ -98,8 +98,8 @@ public class ShopSurveyEditFragment extends android.support.v4.app.Fragment {
         dialog.show();
 
         TextView itemLabel = (TextView) dialogView.findViewById(R.id.questxt);
-        itemLabel.setText(SurveyLookup.findValueByCode(item.getProduct()) + " / "
-                + SurveyLookup.findValueByName(item.getBrand()));
+        itemLabel.setText(SurveyLookup.findProductName(item.getProduct()) + " / "
+                + SurveyLookup.findBrandName(item.getBrand()));
         final EditText remarkInput = (EditText) dialogView.findViewById(R.id.etans);
         remarkInput.setHint("Remark");
         remarkInput.setText(item.getRemark());

@@ -955,7 +955,7 @@ public class ShopSurveyFragment extends android.support.v4.app.Fragment{
         activity = getActivity();
         appContext =getContext();
         step = 1;
-        userCode = String.valueOf(MainActivity.pendingCount);
+        userCode = String.valueOf(MainActivity.companyFlag);
         outletTypes = new ArrayList<>();
         outletTypes.add("Select outlet Type");
         outletTypes.add("Retailer");
@@ -974,7 +974,7 @@ public class ShopSurveyFragment extends android.support.v4.app.Fragment{
             Intent i = new Intent(activity, MainActivity.class);
             activity.startActivity(i);
         }
-        MainActivity.pendingTotal = 1;
+        MainActivity.dashboardLoadState = 1;
         // saveSurvey reads and writes MainActivity.sharedPreferences, so it must be assigned here
         // before any save can happen.
         MainActivity.sharedPreferences = getActivity().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
@@ -998,7 +998,7 @@ public class ShopSurveyFragment extends android.support.v4.app.Fragment{
                     latitude = latLong[0];
                     longitude = latLong[1];
                 }
-                OutletSearchService.searchOutlets(activity, latitude, longitude, "-2018", MainActivity.pendingCount);
+                OutletSearchService.searchOutlets(activity, latitude, longitude, "-2018", MainActivity.companyFlag);
             }
         }, 200);
         loadFormSpinner();

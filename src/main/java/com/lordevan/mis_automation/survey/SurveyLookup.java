@@ -15,28 +15,28 @@ public class SurveyLookup {
         return strYesNo;
     }
 
-    // "name(detail)" of the first entry with this code, or "Not Found"
-    public static String findPageLabel(String pageCode){
-        String pageLabel = "Not Found";
+    // "outlet(market)" of the first outlet with this code, or "Not Found"
+    public static String findOutletLabel(String outletCode){
+        String outletLabel = "Not Found";
         for (int i=0;i< SurveyDataParser.productInfoList.size(); i++){
-            String prdCode=SurveyDataParser.productInfoList.get(i).getCode();
-            if (prdCode.equalsIgnoreCase(pageCode)){
-                pageLabel=SurveyDataParser.productInfoList.get(i).getName()+"("+SurveyDataParser.productInfoList.get(i).getDescription()+")";
+            String code=SurveyDataParser.productInfoList.get(i).getCode();
+            if (code.equalsIgnoreCase(outletCode)){
+                outletLabel=SurveyDataParser.productInfoList.get(i).getName()+"("+SurveyDataParser.productInfoList.get(i).getDescription()+")";
                 break;
             }
         }
-        return pageLabel;
+        return outletLabel;
     }
 
     /**
      * Matches dataForCode with case ignored and returns the first match's dataForName, or "Not
      * Found".
      */
-    public static String findValueByCode(String dataCode){
+    public static String findProductName(String productCode){
         String dataFor ="Not Found";
         for (int j=0;j<SurveyDataParser.surveyRecords.size(); j++){
             String dataforCode =SurveyDataParser.surveyRecords.get(j).getDataForCode();
-            if(dataforCode.equalsIgnoreCase(dataCode)){
+            if(dataforCode.equalsIgnoreCase(productCode)){
                 dataFor = SurveyDataParser.surveyRecords.get(j).getDataForName();
                 break;
             }
@@ -45,14 +45,13 @@ public class SurveyLookup {
     }
 
     /**
-     * Despite the parameter name, matches against getDataCode and returns getDataName from the
-     * first hit.
+     * Matches dataCode with case ignored and returns the first match's dataName, or "Not Found".
      */
-    public static String findValueByName(String dataName){
+    public static String findBrandName(String brandCode){
         String dataFor ="Not Found";
         for (int j=0;j<SurveyDataParser.surveyRecords.size(); j++){
             String datacode =SurveyDataParser.surveyRecords.get(j).getDataCode();
-            if(datacode.equalsIgnoreCase(dataName)){
+            if(datacode.equalsIgnoreCase(brandCode)){
                 dataFor = SurveyDataParser.surveyRecords.get(j).getDataName();
                 break;
             }

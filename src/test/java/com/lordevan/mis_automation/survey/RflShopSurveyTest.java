@@ -49,10 +49,10 @@ public class RflShopSurveyTest extends TestSupport {
     @Before
     public void setUp() {
         // the outlet choice as a fresh process has it (these statics outlive the screen)
-        ShopSurveyFragment2.selectedOutletIdDefault = "-1";
-        ShopSurveyFragment2.lastOutletPosition = 0;
-        ShopSurveyFragment2.selectionMode = 5;
-        ShopSurveyFragment2.checkBoxes.clear();
+        RflShopSurveyFragment.selectedOutletIdDefault = "-1";
+        RflShopSurveyFragment.lastOutletPosition = 0;
+        RflShopSurveyFragment.selectionMode = 5;
+        RflShopSurveyFragment.checkBoxes.clear();
     }
 
     static void idle() {
@@ -160,7 +160,7 @@ public class RflShopSurveyTest extends TestSupport {
     Dialog openAddOutlet() {
         ((ViewGroup) form.getChildAt(0)).getChildAt(1).performClick();
         idle();
-        return ShopSurveyFragment2.dialog;
+        return RflShopSurveyFragment.dialog;
     }
 
     static void saveOutlet(Dialog d, String name, String mobile) {
@@ -179,13 +179,13 @@ public class RflShopSurveyTest extends TestSupport {
         select(form.getChildAt(n - 3), outletType);
         form.getChildAt(n - 2).performClick();
         idle();
-        Dialog d = ShopSurveyFragment2.dialog;
+        Dialog d = RflShopSurveyFragment.dialog;
         ((TextView) d.findViewById(R.id.etremarks)).setText(remarks);
         d.findViewById(R.id.btnCompList).performClick();
         form.getChildAt(n - 1).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ((ShopSurveyFragment2) main.getSupportFragmentManager().findFragmentById(R.id.container))
+        ((RflShopSurveyFragment) main.getSupportFragmentManager().findFragmentById(R.id.container))
                 .onActivityResult(1888, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnSave).getVisibility());
     }
@@ -196,7 +196,7 @@ public class RflShopSurveyTest extends TestSupport {
         assertEquals(2, field.getAdapter().getCount());
         assertEquals("Kawran Bazar", field.getAdapter().getItem(0));
         touchField(field.getWidth() - field.getPaddingRight() - 2);
-        Dialog market = ShopSurveyFragment2.dialog;
+        Dialog market = RflShopSurveyFragment.dialog;
         assertTrue(market.isShowing());
         assertEquals("Select Region,Dhaka Region,Chattogram Region", items(market.findViewById(R.id.spreg)));
         choosePlace(market, 2);
@@ -225,7 +225,7 @@ public class RflShopSurveyTest extends TestSupport {
         shadowOf(list).performItemClick(row);
         showWindow(false);
         assertEquals("New Market", text(field));
-        assertEquals("502", ShopSurveyFragment2.marketId);
+        assertEquals("502", RflShopSurveyFragment.marketId);
 
         assertEquals("Select Company,RFL Plastics,RFL Electric", items(main.findViewById(R.id.spmCompany)));
         chooseFormAndSet();
@@ -236,7 +236,7 @@ public class RflShopSurveyTest extends TestSupport {
         assertEquals("Table", text(table.getChildAt(0)));
         assertEquals(3, ((ViewGroup) chair.getChildAt(1)).getChildCount());
         assertEquals(2, ((ViewGroup) table.getChildAt(1)).getChildCount());
-        assertEquals("301/302", ShopSurveyFragment2.surveyItems.get(0).getName() + "/" + ShopSurveyFragment2.surveyItems.get(3).getName());
+        assertEquals("301/302", RflShopSurveyFragment.surveyItems.get(0).getName() + "/" + RflShopSurveyFragment.surveyItems.get(3).getName());
         ViewGroup column = (ViewGroup) ((ViewGroup) chair.getChildAt(1)).getChildAt(0);
         assertEquals("RFL Chair", text(column.getChildAt(0)));
         Spinner outlets = (Spinner) ((ViewGroup) form.getChildAt(0)).getChildAt(0);
@@ -287,7 +287,7 @@ public class RflShopSurveyTest extends TestSupport {
         assertSame(before, ShadowDialog.getLatestDialog());
         assertTrue(field.getLeft() > 0); // laid out inside the screen's padding
         touchField(field.getWidth() - field.getPaddingRight() - field.getCompoundDrawables()[2].getBounds().width() + 2);
-        Dialog market = ShopSurveyFragment2.dialog;
+        Dialog market = RflShopSurveyFragment.dialog;
         choosePlace(market, 1);
         market.findViewById(R.id.btnSaveMarket).performClick();
         assertEquals("Please input information properly", ShadowToast.getTextOfLatestToast());
@@ -321,7 +321,7 @@ public class RflShopSurveyTest extends TestSupport {
         pickMarket(0);
         chooseFormAndSet();
         select(((ViewGroup) form.getChildAt(0)).getChildAt(0), 1);
-        ShopSurveyFragment2.checkBoxes.get(0).setChecked(true);
+        RflShopSurveyFragment.checkBoxes.get(0).setChecked(true);
         finishSurvey(2, "kept");
 
         setOnline(false);

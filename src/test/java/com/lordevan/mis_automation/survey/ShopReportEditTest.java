@@ -121,9 +121,9 @@ public class ShopReportEditTest extends TestSupport {
     @Test
     public void lookupsAnswerNotFoundForCodesTheServerDidNotSend() {
         openFirstSurvey();
-        assertEquals("Not Found", SurveyLookup.findPageLabel("9999"));
-        assertEquals("Not Found", SurveyLookup.findValueByCode("999"));
-        assertEquals("Not Found", SurveyLookup.findValueByName("999"));
+        assertEquals("Not Found", SurveyLookup.findOutletLabel("9999"));
+        assertEquals("Not Found", SurveyLookup.findProductName("999"));
+        assertEquals("Not Found", SurveyLookup.findBrandName("999"));
         assertEquals("NO", SurveyLookup.toYesNo("false"));
     }
 }

@@ -69,7 +69,7 @@ public class SignInHomeTest extends TestSupport {
 
     @Test
     public void shopButtonOpensTheScreenOfTheStaffCompany() {
-        assertTrue(open(signIn("1001", "rfl123"), R.id.surveyShop) instanceof ShopSurveyFragment2);
+        assertTrue(open(signIn("1001", "rfl123"), R.id.surveyShop) instanceof RflShopSurveyFragment);
         assertTrue(open(signIn("2001", "pran123"), R.id.surveyShop) instanceof ShopSurveyFragment);
     }
 

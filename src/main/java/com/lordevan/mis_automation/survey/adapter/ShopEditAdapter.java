@@ -45,12 +45,12 @@ public class ShopEditAdapter extends BaseAdapter {
         TextView tvAbailability =(TextView)rowView.findViewById(R.id.tvAvaivality);
 
         ProductRecord productRecord=ShopSurveyEditFragment.surveyItems.get(i);
-        String outletName= SurveyLookup.findPageLabel(productRecord.getOutlet());
-        String productName=SurveyLookup.findValueByCode(productRecord.getProduct());
-        String brandName=SurveyLookup.findValueByName(productRecord.getBrand());
-        tvOutlet.setText(SurveyLookup.findPageLabel(productRecord.getOutlet()));
-        tvProductName.setText(SurveyLookup.findValueByCode(productRecord.getProduct()));
-        tvBrand.setText(SurveyLookup.findValueByName(productRecord.getBrand()));
+        String outletName= SurveyLookup.findOutletLabel(productRecord.getOutlet());
+        String productName=SurveyLookup.findProductName(productRecord.getProduct());
+        String brandName=SurveyLookup.findBrandName(productRecord.getBrand());
+        tvOutlet.setText(outletName);
+        tvProductName.setText(productName);
+        tvBrand.setText(brandName);
         tvAbailability.setText(SurveyLookup.toYesNo(productRecord.getAvailability()));
         return rowView;
     }

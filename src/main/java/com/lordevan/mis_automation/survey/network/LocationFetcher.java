@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
-import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.RflShopSurveyFragment;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -28,8 +28,8 @@ public class LocationFetcher {
 
     public static void fetchLocations(final Activity activity) {
 
-        // A pendingCount of exactly 1 selects the RFL URL. Any other value selects the PRAN URL.
-        if (MainActivity.pendingCount == 1) {
+        // A companyFlag of exactly 1 selects the RFL URL. Any other value selects the PRAN URL.
+        if (MainActivity.companyFlag == 1) {
             url = ApiUrls.regZoneDistUpzRflUrl;
         } else {
             url = ApiUrls.regZoneDistUpzPranUrl;
@@ -60,7 +60,7 @@ public class LocationFetcher {
             public void onErrorResponse(VolleyError error) {
                 // Only the error path re-enables marketSearch. The success path leaves it as it
                 // is.
-                ShopSurveyFragment2.marketSearch.setEnabled(true);
+                RflShopSurveyFragment.marketSearch.setEnabled(true);
                 Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -2,7 +2,7 @@ package com.lordevan.mis_automation.survey.network;
 
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
-import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.RflShopSurveyFragment;
 import com.lordevan.mis_automation.survey.InputTextWatcher;
 import com.lordevan.mis_automation.survey.adapter.AutoCompleteAdapter;
 import com.lordevan.mis_automation.survey.model.MarketInfo;
@@ -39,16 +39,16 @@ public class MarketLoader{
             }
 
             if (marketNames.size()>0){
-                if (MainActivity.pendingCount == 1){
-                    ShopSurveyFragment2.surveyStore = new AutoCompleteAdapter(ShopSurveyFragment2.appContext, marketNames);
+                if (MainActivity.companyFlag == 1){
+                    RflShopSurveyFragment.surveyStore = new AutoCompleteAdapter(RflShopSurveyFragment.appContext, marketNames);
 
-                    ShopSurveyFragment2.surveyStore.notifyDataSetChanged();
+                    RflShopSurveyFragment.surveyStore.notifyDataSetChanged();
 
-                    ShopSurveyFragment2.marketSearch.setThreshold(0);
-                    ShopSurveyFragment2.marketSearch.setAdapter(ShopSurveyFragment2.surveyStore);
-                    ShopSurveyFragment2.marketSearch.removeTextChangedListener(searchWatcher);
-                    searchWatcher = new InputTextWatcher(ShopSurveyFragment2.surveyStore);
-                    ShopSurveyFragment2.marketSearch.addTextChangedListener(searchWatcher);
+                    RflShopSurveyFragment.marketSearch.setThreshold(0);
+                    RflShopSurveyFragment.marketSearch.setAdapter(RflShopSurveyFragment.surveyStore);
+                    RflShopSurveyFragment.marketSearch.removeTextChangedListener(searchWatcher);
+                    searchWatcher = new InputTextWatcher(RflShopSurveyFragment.surveyStore);
+                    RflShopSurveyFragment.marketSearch.addTextChangedListener(searchWatcher);
                 }else {
                     ShopSurveyFragment.sharedHelper = new AutoCompleteAdapter(ShopSurveyFragment.appContext, marketNames);
                     ShopSurveyFragment.sharedHelper.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
-import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.RflShopSurveyFragment;
 import com.lordevan.mis_automation.survey.model.OutletEntry;
 import com.lordevan.mis_automation.survey.model.OutletNameInfo;
 
@@ -56,28 +56,28 @@ public class OutletApi {
                             surveyNoValue=Integer.valueOf(svId);
                         }
                         surveyIdStr=String.valueOf(surveyNoValue+1);
-                        String latStr=ShopSurveyFragment2.outletName;
-                        String lngStr=ShopSurveyFragment2.pendingValue;
+                        String latStr=RflShopSurveyFragment.outletName;
+                        String lngStr=RflShopSurveyFragment.pendingValue;
 
                         OutletEntry outletEntry=new OutletEntry(surveyIdStr,latStr,lngStr);
                         SurveyDataParser.outletInfoList.add(outletEntry);
 
                         String surveytype=SurveyDataParser.staffList.get(0).getCompany();
                         if(surveytype.equalsIgnoreCase("RFL")) {
-                            ShopSurveyFragment2.dialog.dismiss();
-                            ShopSurveyFragment2.selectedOutletIdDefault = outletID;
-                            ShopSurveyFragment2.selectionMode = 1;
-                            SurveyDataParser.outletNames.add(ShopSurveyFragment2.outletName);
+                            RflShopSurveyFragment.dialog.dismiss();
+                            RflShopSurveyFragment.selectedOutletIdDefault = outletID;
+                            RflShopSurveyFragment.selectionMode = 1;
+                            SurveyDataParser.outletNames.add(RflShopSurveyFragment.outletName);
 
                             String outletName=name;
 
                             OutletNameInfo outletNameInfo=new OutletNameInfo(outletID,outletName);
                             SurveyDataParser.outletList.add(outletNameInfo);
 
-                            ShopSurveyFragment2.outletAdapter.notifyDataSetChanged();
-                            ShopSurveyFragment2.outletSpinner.setAdapter(ShopSurveyFragment2.outletAdapter);
+                            RflShopSurveyFragment.outletAdapter.notifyDataSetChanged();
+                            RflShopSurveyFragment.outletSpinner.setAdapter(RflShopSurveyFragment.outletAdapter);
 
-                            ShopSurveyFragment2.outletSpinner.setSelection(SurveyDataParser.outletNames.size() - 1);
+                            RflShopSurveyFragment.outletSpinner.setSelection(SurveyDataParser.outletNames.size() - 1);
                         }
                         else if(surveytype.equalsIgnoreCase("PRAN")) {
                             ShopSurveyFragment.dialog.dismiss();

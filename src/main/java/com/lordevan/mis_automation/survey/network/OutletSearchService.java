@@ -11,7 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
-import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.RflShopSurveyFragment;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class OutletSearchService {
     static int requestTimeout = 10000;
 
     public static void searchOutlets(final Activity activity,String latitude,String longitude,
-                                     String outletKeyWord,int mcount){
+                                     String outletKeyWord,int companyFlag){
         searchUrl = ApiUrls.nearbyMarketInfoUrl;
 
         request = new StringRequest(Request.Method.POST, searchUrl,
@@ -38,28 +38,28 @@ public class OutletSearchService {
                             JSONObject responseObj = new JSONObject(response);
                             String statusCode = responseObj.getString("success");
                             if (statusCode.equalsIgnoreCase("1")) {
-                                if (MainActivity.pendingCount == 1) {
+                                if (MainActivity.companyFlag == 1) {
 
-                                    ShopSurveyFragment2.marketSearch.setEnabled(true);
+                                    RflShopSurveyFragment.marketSearch.setEnabled(true);
 
                                     MarketLoader.setupMarkets(responseObj);
-                                    if (MainActivity.pendingTotal == 1){
-                                        MainActivity.pendingTotal = 2;
-                                       ShopSurveyFragment2.showDashboardLoading();
+                                    if (MainActivity.dashboardLoadState == 1){
+                                        MainActivity.dashboardLoadState = 2;
+                                       RflShopSurveyFragment.showDashboardLoading();
                                     }
                                 } else {
 
                                     ShopSurveyFragment.marketSearch.setEnabled(true);
 
                                     MarketLoader.setupMarkets(responseObj);
-                                    if (MainActivity.pendingTotal == 1) {
-                                        MainActivity.pendingTotal = 2;
+                                    if (MainActivity.dashboardLoadState == 1) {
+                                        MainActivity.dashboardLoadState = 2;
                                         ShopSurveyFragment.showDashboardLoader();
                                     }
                                 }
                             } else {
-                                if (MainActivity.pendingCount == 1) {
-                                    ShopSurveyFragment2.marketSearch.setEnabled(true);
+                                if (MainActivity.companyFlag == 1) {
+                                    RflShopSurveyFragment.marketSearch.setEnabled(true);
                                 }else
                                     ShopSurveyFragment.marketSearch.setEnabled(true);
 
@@ -75,8 +75,8 @@ public class OutletSearchService {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (MainActivity.pendingCount == 1) {
-                            ShopSurveyFragment2.marketSearch.setEnabled(true);
+                        if (MainActivity.companyFlag == 1) {
+                            RflShopSurveyFragment.marketSearch.setEnabled(true);
                         }else
                             ShopSurveyFragment.marketSearch.setEnabled(true);
                         Toast.makeText(activity, "Server Error!!!", Toast.LENGTH_LONG).show();
@@ -92,7 +92,7 @@ public class OutletSearchService {
                 params.put("lat", latitude);
                 params.put("lng", longitude);
                 params.put("keyword", outletKeyWord);
-                params.put("mCompanyFlag", String.valueOf(mcount));
+                params.put("mCompanyFlag", String.valueOf(companyFlag));
 
                 return params;
             }

@@ -12,7 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
-import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.RflShopSurveyFragment;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class PranMarketApi {
     static int timeoutMs = 10000;
     static StringRequest request;
 
-    public static void submitPranMarket(final Activity activity, final String marketName, final String regID, final String zoneid, final String distid, final String upzid, final String groupname, final String insertby, final String regionRowIndex, final String zoneRowIndex) {
+    public static void submitPranMarket(final Activity activity, final String marketName, final String regID, final String zoneid, final String distid, final String upzid, final String groupname, final String insertby, final String regionName, final String zoneName) {
 
         url=ApiUrls.shopPranMarketUrl;
 
@@ -45,24 +45,24 @@ public class PranMarketApi {
                     if(success.equalsIgnoreCase("1")){
                         String newMarketId=responseObject.getString("id");
                         String newMarketName=responseObject.getString("marketname");
-                        MarketLoader.selectedMarketName=newMarketId;
-                        MarketLoader.selectedMarketId=newMarketName;
-                        if (MainActivity.pendingCount==1)
+                        MarketLoader.selectedMarketId=newMarketId;
+                        MarketLoader.selectedMarketName=newMarketName;
+                        if (MainActivity.companyFlag==1)
                         {
-                           ShopSurveyFragment2.marketId=responseObject.getString("id");
-                           ShopSurveyFragment2.dialog.dismiss();
-                           ShopSurveyFragment2.marketSearch.setText(MarketLoader.selectedMarketId);
+                           RflShopSurveyFragment.marketId=responseObject.getString("id");
+                           RflShopSurveyFragment.dialog.dismiss();
+                           RflShopSurveyFragment.marketSearch.setText(MarketLoader.selectedMarketName);
 
                            if(SurveyDataParser.outletNames.size()>0) {
                                SurveyDataParser.outletNames.clear();
-                               ShopSurveyFragment2.outletAdapter.notifyDataSetChanged();
+                               RflShopSurveyFragment.outletAdapter.notifyDataSetChanged();
 
                            }
                         }else {
 
                             ShopSurveyFragment.dialog.dismiss();
                             ShopSurveyFragment.marketId=responseObject.getString("id");
-                            ShopSurveyFragment.marketSearch.setText(MarketLoader.selectedMarketId);
+                            ShopSurveyFragment.marketSearch.setText(MarketLoader.selectedMarketName);
 
                             if(SurveyDataParser.outletSpinnerItems.size()>0){
                                 SurveyDataParser.outletSpinnerItems.clear();
@@ -100,8 +100,8 @@ public class PranMarketApi {
                 params.put("upzid",upzid);
                 params.put("groupname",groupname);
                 params.put("insertby",insertby);
-                params.put("regRowID",regionRowIndex);
-                params.put("zoneRowID",zoneRowIndex);
+                params.put("regRowID",regionName);
+                params.put("zoneRowID",zoneName);
 
                 return params;
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyEditFragment;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
-import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.RflShopSurveyFragment;
 import com.lordevan.mis_automation.survey.SurveyFormFragment;
 import com.lordevan.mis_automation.survey.SurveyQuestions;
 import com.lordevan.mis_automation.survey.adapter.ShopZoneAdapter;
@@ -128,9 +128,9 @@ public class SurveyDataParser {
                             userDesignation, mcompany);
                     staffList.add(userInfo);
                     if (mcompany.equalsIgnoreCase("RFL"))
-                        MainActivity.pendingCount = 1;
+                        MainActivity.companyFlag = 1;
                     else
-                        MainActivity.pendingCount = 2;
+                        MainActivity.companyFlag = 2;
                 }
 
                 if (staffList.size() > 0) {
@@ -178,7 +178,7 @@ public class SurveyDataParser {
                 competitorInfoList.clear();
                 competitorNames.clear();
                 competitorNames.add("Select Competitor");
-                ShopSurveyFragment2.questionsList.clear();
+                RflShopSurveyFragment.questionsList.clear();
                 competitorMatchList.clear();
                 competitorSpinnerItems.clear();
                 competitorSpinnerItems.add("Select Competitor");
@@ -197,7 +197,7 @@ public class SurveyDataParser {
 
                         CompetitorOption option = new CompetitorOption("" + i, memId, prdname,
                                 prdfrefId, prdCatId);
-                        ShopSurveyFragment2.questionsList.add(option);
+                        RflShopSurveyFragment.questionsList.add(option);
                     }
                 }
         } catch (JSONException e) {

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lordevan.mis_automation.survey.MainActivity;
 import com.lordevan.mis_automation.survey.ShopSurveyFragment;
-import com.lordevan.mis_automation.survey.ShopSurveyFragment2;
+import com.lordevan.mis_automation.survey.RflShopSurveyFragment;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -56,24 +56,24 @@ public class SurveyDetailsSubmitter {
                 dialog.dismiss();
                 // staffList must hold at least one entry, or get(0) throws in both callbacks.
                 if (SurveyDataParser.staffList.get(0).getCompany().equalsIgnoreCase("RFL")){
-                    ShopSurveyFragment2.pageState=2;
-                    ShopSurveyFragment2.surveyData="";
-                    ShopSurveyFragment2.uncheckAll();
+                    RflShopSurveyFragment.pageState=2;
+                    RflShopSurveyFragment.surveyData="";
+                    RflShopSurveyFragment.uncheckAll();
 
                     // A savedFlag of "1" means a stored survey is waiting to be sent. The flag is
                     // set to "-5" and committed before the resend, so the resend's own response
                     // does not start another one.
-                    if (ShopSurveyFragment2.savedFlag.equalsIgnoreCase("1")){
+                    if (RflShopSurveyFragment.savedFlag.equalsIgnoreCase("1")){
                         SharedPreferences.Editor e = MainActivity.sharedPreferences.edit();
                         e.putString("flag", "-5");
-                        ShopSurveyFragment2.savedFlag="-5";
+                        RflShopSurveyFragment.savedFlag="-5";
                         e.commit();
 
-                        submitSurveyDetails(activity,ShopSurveyFragment2.sharedStaffId,ShopSurveyFragment2.sharedSurveyDateTime,
-                                ShopSurveyFragment2.sharedGroupId,ShopSurveyFragment2.sharedMarketId,
-                                ShopSurveyFragment2.sharedOutletId,ShopSurveyFragment2.sharedSurveyData,
-                                ShopSurveyFragment2.sharedOutletType,ShopSurveyFragment2.sharedRemarks,
-                                ShopSurveyFragment2.sharedImage
+                        submitSurveyDetails(activity,RflShopSurveyFragment.sharedStaffId,RflShopSurveyFragment.sharedSurveyDateTime,
+                                RflShopSurveyFragment.sharedGroupId,RflShopSurveyFragment.sharedMarketId,
+                                RflShopSurveyFragment.sharedOutletId,RflShopSurveyFragment.sharedSurveyData,
+                                RflShopSurveyFragment.sharedOutletType,RflShopSurveyFragment.sharedRemarks,
+                                RflShopSurveyFragment.sharedImage
                         );
 
                     }
@@ -129,9 +129,9 @@ public class SurveyDetailsSubmitter {
                 // On error every company other than RFL is treated as PRAN. The save button is
                 // shown again so the user can retry.
                 if (SurveyDataParser.staffList.get(0).getCompany().equalsIgnoreCase("RFL")){
-                    ShopSurveyFragment2.surveyData="";
+                    RflShopSurveyFragment.surveyData="";
 
-                    ShopSurveyFragment2.saveButton.setVisibility(View.VISIBLE);
+                    RflShopSurveyFragment.saveButton.setVisibility(View.VISIBLE);
                 }else {
                     ShopSurveyFragment.surveyData="";
                     ShopSurveyFragment.saveButton.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ import com.lordevan.mis_automation.survey.network.SurveyUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopSurveyFragment2 extends android.support.v4.app.Fragment {
+public class RflShopSurveyFragment extends android.support.v4.app.Fragment {
 
     View rootView;
 
@@ -235,7 +235,7 @@ public class ShopSurveyFragment2 extends android.support.v4.app.Fragment {
             Intent i = new Intent(activity, MainActivity.class);
             activity.startActivity(i);
         }
-        MainActivity.pendingTotal = 1;
+        MainActivity.dashboardLoadState = 1;
 
         MainActivity.sharedPreferences = getActivity().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 
@@ -259,7 +259,7 @@ public class ShopSurveyFragment2 extends android.support.v4.app.Fragment {
                     longitude = locationArray2[1];
                 }
 
-                OutletSearchService.searchOutlets(activity, latitude, longitude, "-2018", MainActivity.pendingCount);
+                OutletSearchService.searchOutlets(activity, latitude, longitude, "-2018", MainActivity.companyFlag);
 
             }
         }, 200);
