@@ -10,7 +10,6 @@ public class MainFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Inflates only the layout; no views are bound.
-            View view=inflater.inflate(R.layout.fragment_main, container, false);
-            return view;
+            return inflater.inflate(R.layout.fragment_main, container, false);
         }
 }

@@ -144,7 +144,7 @@ public class RflShopSurveyFragment extends android.support.v4.app.Fragment {
 
     // Some required global variables
     public static Bitmap outletPhoto;
-    public static String lastOutletSelection = "";
+    public static String appliedFormName = "";
     public static int lastOutletPosition = 0;
     /**
      * "-1" stays until a real outlet is chosen. Saving is refused while it is still "-1".
@@ -211,7 +211,7 @@ public class RflShopSurveyFragment extends android.support.v4.app.Fragment {
         outletIndex = 0;
         loadState = 0;
         restoreFlag = 1;
-        lastOutletSelection = "";
+        appliedFormName = "";
         pageState = 1;
 
         outletTypes = new ArrayList<String>();
@@ -1308,8 +1308,8 @@ public class RflShopSurveyFragment extends android.support.v4.app.Fragment {
 
                 if (position > 0) {
                     // The listener reacts only when the chosen name differs from
-                    // lastOutletSelection.
-                    if (!lastOutletSelection.equalsIgnoreCase(companySpinner.getSelectedItem().toString())) {
+                    // appliedFormName.
+                    if (!appliedFormName.equalsIgnoreCase(companySpinner.getSelectedItem().toString())) {
                         formPosition = position;
                         if (anyChecked())
                             confirmFormChange(formPosition);
@@ -1411,7 +1411,7 @@ public class RflShopSurveyFragment extends android.support.v4.app.Fragment {
         previousFormPosition = formPosition;
         // formLabel is kept as the last selection. Only the group id reaches the fetch.
         String formLabel = formNames.get(position);
-        lastOutletSelection = formLabel;
+        appliedFormName = formLabel;
         groupId = formIds.get(position);
         setButton.setVisibility(View.VISIBLE);
 

@@ -157,17 +157,16 @@ public class SurveyQuestions extends android.support.v4.app.Fragment {
         textView.setText(questionAnswer.getQuestion()+":");
         textView.setTextSize(18);
 
-        // This local shadows the static activity field inside this method.
-        String activity = questionAnswer.getQuestionType();
+        String questionType = questionAnswer.getQuestionType();
 
-        if(activity.equalsIgnoreCase("Input")){
+        if(questionType.equalsIgnoreCase("Input")){
             etAnswer.setVisibility(View.VISIBLE);
             radioGroup.setVisibility(View.GONE);
 
             etAnswer.setText(questionAnswer.getAnswer());
             etAnswer.setHint(questionAnswer.getQuestion());
         }
-        else if(activity.equalsIgnoreCase("Option")){
+        else if(questionType.equalsIgnoreCase("Option")){
             String options = questionAnswer.getOptions();
             radioGroup.setVisibility(View.VISIBLE);
             etAnswer.setVisibility(View.GONE);
@@ -194,7 +193,7 @@ public class SurveyQuestions extends android.support.v4.app.Fragment {
             }
             linearLayout.addView(radioGroup);
         }
-        else if(activity.equalsIgnoreCase("Selection")){
+        else if(questionType.equalsIgnoreCase("Selection")){
             String options = questionAnswer.getOptions();
             linearLayout.removeView(radioGroup);
             linearLayout.removeView(etAnswer);

@@ -41,8 +41,7 @@ public class DetailsAdapter extends BaseAdapter {
         TextView tvques =(TextView)rowView.findViewById(R.id.tvques);
         TextView tvAns =(TextView)rowView.findViewById(R.id.tvAns);
 
-        QuestionAnswer questionAnswer=null;
-        questionAnswer=SurveyQuestions.surveyItems.get(i);
+        QuestionAnswer questionAnswer=SurveyQuestions.surveyItems.get(i);
         tvques.setText(questionAnswer.getQuestion());
         tvAns.setText(questionAnswer.getAnswer());
 

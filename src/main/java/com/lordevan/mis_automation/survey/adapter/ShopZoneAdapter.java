@@ -43,10 +43,9 @@ public class ShopZoneAdapter extends BaseAdapter {
         TextView tvArea =(TextView)rowView.findViewById(R.id.tvArea);
 
 
-        OutletRecord outletRecord=null;
-        outletRecord=SurveyDataParser.uniqueSurveys.get(i);
-        tvZone.setText(outletRecord.getZone());
-        tvregion.setText(outletRecord.getRegion());
+        OutletRecord outletRecord=SurveyDataParser.uniqueSurveys.get(i);
+        tvZone.setText(outletRecord.getMarketName());
+        tvregion.setText(outletRecord.getOutletName());
         return rowView;
     }
 }

@@ -4,18 +4,18 @@ public class OutletRecord {
     private String hid;
     private String surveyId;
     private String marketId;
-    private String zone;
+    private String marketName;
     private String outletId;
-    private String region;
+    private String outletName;
     private String remarks;
 
-    public OutletRecord(String hid, String surveyId, String marketId, String zone, String outletId, String region, String remarks) {
+    public OutletRecord(String hid, String surveyId, String marketId, String marketName, String outletId, String outletName, String remarks) {
         this.hid = hid;
         this.surveyId = surveyId;
         this.marketId = marketId;
-        this.zone = zone;
+        this.marketName = marketName;
         this.outletId = outletId;
-        this.region = region;
+        this.outletName = outletName;
         this.remarks = remarks;
     }
 
@@ -23,11 +23,11 @@ public class OutletRecord {
         return hid;
     }
 
-    public String getZone() {
-        return zone;
+    public String getMarketName() {
+        return marketName;
     }
 
-    public String getRegion() {
-        return region;
+    public String getOutletName() {
+        return outletName;
     }
 }

@@ -42,11 +42,9 @@ public class LoginService {
 
                                 SurveyDataParser.parseLoginData(responseObj, activity);
 
-                                Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                             }else{
-                                Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -30,9 +30,9 @@ public class StaffChecker {
      */
     static boolean staffValid=false;
 
-    public static boolean checkStaff(final Activity activity, String userID, String staffID, String country, String marketID) {
+    public static boolean checkStaff(final Activity activity, String companyId, String staffID, String country, String marketID) {
         url = ApiUrls.productPranUrl + "?"
-                + "companyid=" + userID
+                + "companyid=" + companyId
                 + "&staff_id=" + staffID
                 + "&countryname=" + ApiUrls.encodeParam(country)
                 + "&marketid=" + marketID;

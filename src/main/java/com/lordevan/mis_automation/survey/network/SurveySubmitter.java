@@ -28,7 +28,7 @@ public class SurveySubmitter {
     static String surveyId;
 
     public static void submitSurvey(final Activity activity, String surveyorId,
-                                            String surveyId, String surveyDataString, String marketId) {
+                                            String surveyId, String surveyDataString, String surveyType) {
 
         // All whitespace is removed before the id is stored and sent. For example, "12 34" becomes
         // "1234".
@@ -39,7 +39,7 @@ public class SurveySubmitter {
                 + "surveyorid=" + surveyorId
                 + "&surveyid=" + SurveySubmitter.surveyId
                 + "&surveydata=" + ApiUrls.encodeParam(surveyDataString)
-                + "&type=" + marketId;
+                + "&type=" + surveyType;
 
         final ProgressDialog dialog = ProgressDialog.show(activity, "Processing...",
                 "Please wait...", false, false);

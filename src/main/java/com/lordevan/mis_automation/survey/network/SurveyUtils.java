@@ -37,9 +37,7 @@ public class SurveyUtils {
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         // Height comes first, for example "1920-1080".
-        String screenSize = height + "-" + width;
-
-        return screenSize;
+        return height + "-" + width;
     }
 
     public static String countryFromLocation(Context context, double latitude, double longitude) {
