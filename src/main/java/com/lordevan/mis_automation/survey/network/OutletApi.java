@@ -56,10 +56,10 @@ public class OutletApi {
                             surveyNoValue=Integer.valueOf(svId);
                         }
                         surveyIdStr=String.valueOf(surveyNoValue+1);
-                        String latStr=RflShopSurveyFragment.outletName;
-                        String lngStr=RflShopSurveyFragment.pendingValue;
+                        String entryName=RflShopSurveyFragment.outletName;
+                        String entryDetail=RflShopSurveyFragment.pendingValue;
 
-                        OutletEntry outletEntry=new OutletEntry(surveyIdStr,latStr,lngStr);
+                        OutletEntry outletEntry=new OutletEntry(surveyIdStr,entryName,entryDetail);
                         SurveyDataParser.outletInfoList.add(outletEntry);
 
                         String surveytype=SurveyDataParser.staffList.get(0).getCompany();

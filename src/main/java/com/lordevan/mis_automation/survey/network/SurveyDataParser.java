@@ -99,13 +99,13 @@ public class SurveyDataParser {
                 for (int i=0;i<companyInfo.length();i++){
                     JSONObject obj=companyInfo.getJSONObject(i);
                     String memId=obj.getString("id");
-                    String companyName=obj.getString("mCompany");
-                    String companyCode=obj.getString("name");
-                    String parentId=obj.getString("companyid");
-                    String parentName=obj.getString("companyname");
+                    String platform=obj.getString("mCompany");
+                    String formName=obj.getString("name");
+                    String companyId=obj.getString("companyid");
+                    String companyName=obj.getString("companyname");
 
-                    CompanyInfo company=new CompanyInfo(memId,companyName,companyCode,
-                            parentId,parentName);
+                    CompanyInfo company=new CompanyInfo(memId,platform,formName,
+                            companyId,companyName);
                     companyList.add(company);
                 }
             }
@@ -120,12 +120,12 @@ public class SurveyDataParser {
                 if (staffInfo.length() > 0) {
                     String staffNo = staffInfo.getString("staff_id");
                     String userName = staffInfo.getString("name");
-                    String accessLevel = staffInfo.getString("designation");
-                    String userDesignation = staffInfo.getString("department");
+                    String designation = staffInfo.getString("designation");
+                    String department = staffInfo.getString("department");
                     String mcompany = staffInfo.getString("mCompany");
 
-                    StaffInfo userInfo = new StaffInfo(staffNo, userName, accessLevel,
-                            userDesignation, mcompany);
+                    StaffInfo userInfo = new StaffInfo(staffNo, userName, designation,
+                            department, mcompany);
                     staffList.add(userInfo);
                     if (mcompany.equalsIgnoreCase("RFL"))
                         MainActivity.companyFlag = 1;
